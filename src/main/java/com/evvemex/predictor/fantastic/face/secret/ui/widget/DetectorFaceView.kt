@@ -1,0 +1,99 @@
+package com.evvemex.predictor.fantastic.face.secret.ui.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.util.Log
+import android.view.View
+
+import androidx.core.content.ContextCompat
+
+import com.evvemex.predictor.fantastic.face.secret.R
+import com.google.firebase.ml.vision.e.c
+import com.umeng.analytics.MobclickAgent
+
+/**
+ * Draws face contour points scaled from detector image coordinates to this view's size.
+ */
+class DetectorFaceView : View{
+    companion object {
+        /**
+         * State lives in the companion object, so every instance shares one paint, point list and
+         * scale; the newest constructed view sets the paint.
+         */
+        lateinit var paint: Paint
+        var mPointsList: MutableList<MutableList<c>>? = mutableListOf()
+        var percentageX: Float = 1.0f;
+        var percentageY: Float = 1.0f;
+    }
+
+    constructor(context: Context?) : super(context) {
+        initView(context)
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        initView(context)
+    }
+
+
+    constructor(
+        context: Context?,
+        attrs: AttributeSet?,
+        defStyleAttr: Int
+    ) : super(context, attrs, defStyleAttr) {
+        initView(context)
+    }
+
+
+    /**
+     * Starts the page timer here, paired with onPageEnd in onDetachedFromWindow; a view built but
+     * never attached never ends it.
+     */
+    private fun initView(context: Context?) {
+        MobclickAgent.onPageStart("detectorFaceView")
+        paint = Paint()
+        paint.isAntiAlias = true
+        // Requires a non-null context; the nullable constructors throw here if given null.
+        paint.color = ContextCompat.getColor(context!!, R.color.colorPrimary)
+        paint.strokeCap = Paint.Cap.ROUND
+        paint.strokeWidth = 3f
+    }
+
+    fun clear() {
+        mPointsList?.clear()
+        invalidate()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        MobclickAgent.onPageEnd("detectorFaceView")
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        // Each inner list is one contour; points are drawn one by one, not joined by lines.
+        mPointsList?.let {
+            for (contour in it) {
+                for(dot in contour){
+                    canvas?.drawPoint(dot.a()*percentageX,dot.b()*percentageY,paint)
+                }
+            }
+        }
+    }
+
+    /**
+     * width and height are the source image size; zero for either gives an infinite or NaN scale,
+     * and points are drawn off view.
+     */
+    public fun setPointsList(pointsList: MutableList<MutableList<c>>?,width:Int,height:Int){
+        mPointsList = pointsList
+        // Uses the view's current measured size, so calling before layout gives a scale of 0 and
+        // every point collapses to the origin. For example, a view 1080 wide and an image 540 wide
+        // give percentageX 2.0.
+        percentageX = this.width.toFloat()/width
+        percentageY = this.height.toFloat()/height
+        Log.d("pointscale","percentageX==$percentageX"+"percentageY==$percentageY")
+        invalidate()
+    }
+}
