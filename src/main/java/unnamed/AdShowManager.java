@@ -50,7 +50,7 @@ public class AdShowManager implements AdLoadListener {
     /**
      * 支持获取firebase上的数据
      */
-    public com.google.firebase.c getRemoteConfig() {
+    public com.google.firebase.FirebaseApp getRemoteConfig() {
         return AdRepository.getInstance().getApp();
     }
 

@@ -51,7 +51,7 @@ class MyApplication : Application() {
         Fragmentation.builder().stackViewMode(0).debug(false).install()
         // Same file name as the copied asset, so the session opens the prefilled database.
         val devOpenHelper = DaoMaster.DevOpenHelper(this, "pair_data.db")
-        val daoMaster = DaoMaster(devOpenHelper.a())
+        val daoMaster = DaoMaster(devOpenHelper.getWritableDb())
         daoSession = daoMaster.newSession()
     }
 
@@ -66,8 +66,9 @@ class MyApplication : Application() {
      * never overwritten, so asset updates do not reach installed copies.
      */
     fun copyDatabase(context: Context, dbName: String) {
+        // The folder the open helper reads, so the copy is the file the DAO opens.
         val outFileName =
-            "/data/data/" + context.packageName + "/databases/"
+            context.getDatabasePath(dbName).parent + "/"
         val outFile = File(outFileName + dbName)
         val file = File(outFileName)
         // The directory must exist before FileOutputStream can create the file inside it.

@@ -6,13 +6,13 @@ import androidx.core.content.ContextCompat
 import com.ad.manager.AdManager
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evvemex.predictor.fantastic.face.secret.R
 import com.evvemex.predictor.fantastic.face.secret.model.HomeListBean
 import com.google.firebase.storage.FirebaseStorage
 
 class HomeListAdapter(listData: MutableList<HomeListBean>?) :
-    BaseMultiItemQuickAdapter<HomeListBean?, BaseViewHolder>(listData) {
+    BaseMultiItemQuickAdapter<HomeListBean, BaseViewHolder>(listData) {
     /**
      * The view type numbers here must match the values in HomeListBean items; an item with another
      * type has no layout.
@@ -22,34 +22,34 @@ class HomeListAdapter(listData: MutableList<HomeListBean>?) :
         addItemType(2, R.layout.item_home_ad_two)
     }
 
-    override fun convert(helper: BaseViewHolder?, item: HomeListBean?) {
-        when (helper?.l()) {
+    override fun convert(helper: BaseViewHolder, item: HomeListBean) {
+        when (helper.itemViewType) {
             1 -> {
                 helper.setText(R.id.tv_title, item?.title)
                 helper.setText(R.id.tv_title1, item?.titleTwo).setText(R.id.tv_content, item?.content)
-                Glide.with(x).load(item?.imageUrl).into(helper.getView<ImageView>(R.id.iv_bg))
+                Glide.with(context).load(item?.imageUrl).into(helper.getView<ImageView>(R.id.iv_bg))
                 // Only tag 1 shows the icon; tags 2 to 5 hide it and differ only in title colour.
                 // Other tags leave the recycled view's previous state.
                 when (item?.tag) {
                     1 -> {
-                        helper.Q(R.id.iv_icon_tag, true)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(x, 2131099718))
+                        helper.setVisible(R.id.iv_icon_tag, true)
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099718))
                     }
                     2 -> {
-                        helper.O(R.id.iv_icon_tag, false)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(x, 2131099710))
+                        helper.setGone(R.id.iv_icon_tag, true)
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099710))
                     }
                     3 -> {
-                        helper.O(R.id.iv_icon_tag, false)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(x, 2131099725))
+                        helper.setGone(R.id.iv_icon_tag, true)
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099725))
                     }
                     4 -> {
-                        helper.O(R.id.iv_icon_tag, false)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(x, 2131099711))
+                        helper.setGone(R.id.iv_icon_tag, true)
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099711))
                     }
                     5 -> {
-                        helper.O(R.id.iv_icon_tag, false)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(x, 2131099722))
+                        helper.setGone(R.id.iv_icon_tag, true)
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099722))
                     }
                     else -> {}
                 }
@@ -59,7 +59,7 @@ class HomeListAdapter(listData: MutableList<HomeListBean>?) :
                 // cast throw.
                 val fireReference = FirebaseStorage.getInstance(AdManager.getInstance().firebaseApp).reference
                     .child(item?.imageUrl as String)
-                Glide.with(x).load(fireReference).into(helper.getView<ImageView>(2131362042))
+                Glide.with(context).load(fireReference).into(helper.getView<ImageView>(2131362042))
                 // Label text is fixed for every item of this type.
                 helper.setText(2131362368, "Leisure games")
                 helper.setText(2131362352, item?.titleTwo)

@@ -3,7 +3,7 @@ package com.evvemex.predictor.fantastic.face.secret.base
 import android.os.Bundle
 import android.view.InflateException
 import androidx.appcompat.app.AppCompatDelegate
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.ironsource.mediationsdk.IronSource
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
@@ -26,7 +26,7 @@ abstract class BaseActivity : SupportActivity() {
             val layoutResID = getLayoutId(savedInstanceState)
             if (layoutResID != 0) {
                 setContentView(layoutResID)
-                ImmersionBar.with(this).g()
+                ImmersionBar.with(this).init()
             }
         } catch (e: Exception) {
             // Only inflation errors are reported to analytics; every exception is printed and

@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import com.evvemex.predictor.fantastic.face.secret.R
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import me.yokeyword.fragmentation.SupportFragment
 
 abstract class BaseFragment : SupportFragment() {
@@ -29,13 +29,13 @@ abstract class BaseFragment : SupportFragment() {
         return findView(R.id.status_bar_view)!!
     }
 
-    override fun h(savedInstanceState: Bundle?) {
-        super.h(savedInstanceState)
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         initLazyView()
     }
 
-    override fun m() {
-        super.m()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         if (isStatusBarEnabled()) {
             initStatusBar()
         }
@@ -52,11 +52,11 @@ abstract class BaseFragment : SupportFragment() {
             // Throws if the fragment is no longer attached to a manager.
             val ft = fragmentManager!!.beginTransaction()
             if (isSupportHidden) {
-                ft.n(this)
+                ft.hide(this)
             } else {
-                ft.s(this)
+                ft.show(this)
             }
-            ft.h()
+            ft.commit()
         }
     }
 
@@ -73,7 +73,7 @@ abstract class BaseFragment : SupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ImmersionBar.v(b, getStatusBarView())
+        ImmersionBar.setStatusBarView(_mActivity, getStatusBarView())
         initView(savedInstanceState)
     }
 
@@ -99,12 +99,12 @@ abstract class BaseFragment : SupportFragment() {
 
     open fun initStatusBar() {
         val barConfig = ImmersionBar.with(this)
-        barConfig.z(2131099913)
-        barConfig?.B(true, 0.2f)
+        barConfig.statusBarColor(2131099913)
+        barConfig?.statusBarDarkFont(true, 0.2f)
         barConfig?.apply {
-            n(true)
-            q(32)
-        }?.g()
+            keyboardEnable(true)
+            keyboardMode(32)
+        }?.init()
     }
 
     fun openGallery() {

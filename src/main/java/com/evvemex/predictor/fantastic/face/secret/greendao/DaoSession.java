@@ -29,7 +29,7 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     public void clear() {
-        daoConfig.a();
+        daoConfig.clearIdentityScope();
     }
 
     public HoroscopePairDao getHoroscopePairDao() {

@@ -1,11 +1,13 @@
 package com.evvemex.predictor.fantastic.face.secret.greendao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 
 import com.evvemex.predictor.fantastic.face.secret.model.HoroscopePair;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -49,6 +51,90 @@ public class HoroscopePairDao extends AbstractDao<HoroscopePair, Integer> {
      * Property ordinals 0 to 9 must match the offsets in readEntity, and the last argument is the
      * column name in the table. Only Id is marked as the primary key.
      */
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, HoroscopePair entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getFirstZodiacId());
+        stmt.bindLong(3, entity.getSecondZodiacId());
+ 
+        String loveAdvice = entity.getLoveAdvice();
+        if (loveAdvice != null) {
+            stmt.bindString(4, loveAdvice);
+        }
+ 
+        String matterAttention = entity.getMatterAttention();
+        if (matterAttention != null) {
+            stmt.bindString(5, matterAttention);
+        }
+        stmt.bindLong(6, entity.getAllIndex());
+        stmt.bindLong(7, entity.getFirstWeight());
+        stmt.bindLong(8, entity.getSecondWeight());
+        stmt.bindLong(9, entity.getLoveEachOtherIndex());
+        stmt.bindLong(10, entity.getLongLifeIndex());
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, HoroscopePair entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getFirstZodiacId());
+        stmt.bindLong(3, entity.getSecondZodiacId());
+ 
+        String loveAdvice = entity.getLoveAdvice();
+        if (loveAdvice != null) {
+            stmt.bindString(4, loveAdvice);
+        }
+ 
+        String matterAttention = entity.getMatterAttention();
+        if (matterAttention != null) {
+            stmt.bindString(5, matterAttention);
+        }
+        stmt.bindLong(6, entity.getAllIndex());
+        stmt.bindLong(7, entity.getFirstWeight());
+        stmt.bindLong(8, entity.getSecondWeight());
+        stmt.bindLong(9, entity.getLoveEachOtherIndex());
+        stmt.bindLong(10, entity.getLongLifeIndex());
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, HoroscopePair entity, int offset) {
+        entity.setId(cursor.getInt(offset + 0));
+        entity.setFirstZodiacId(cursor.getInt(offset + 1));
+        entity.setSecondZodiacId(cursor.getInt(offset + 2));
+        entity.setLoveAdvice(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMatterAttention(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAllIndex(cursor.getInt(offset + 5));
+        entity.setFirstWeight(cursor.getInt(offset + 6));
+        entity.setSecondWeight(cursor.getInt(offset + 7));
+        entity.setLoveEachOtherIndex(cursor.getInt(offset + 8));
+        entity.setLongLifeIndex(cursor.getInt(offset + 9));
+     }
+    
+    @Override
+    protected final Integer updateKeyAfterInsert(HoroscopePair entity, long rowId) {
+        return entity.getId();
+    }
+    
+    @Override
+    public Integer getKey(HoroscopePair entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(HoroscopePair entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     public static class Properties {
         public final static Property Id = new Property(0, int.class, "id", true, "id");
         public final static Property FirstZodiacId = new Property(1, int.class, "firstZodiacId", false, "firstzodiacid");

@@ -23,7 +23,6 @@ data class HomeListBean(
      * The adapter picks the layout from this value, so type should be HOME_ITEM or HOME_AD; any
      * other value has no matching layout.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

@@ -9,80 +9,80 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * Overrides the option setters only to narrow their return type to AppRequestOptions, so chained
  * calls keep this type.
  */
-public final class AppRequestOptions extends com.bumptech.glide.request.e implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
 
     @Override
-    public AppRequestOptions Z(com.bumptech.glide.load.c de) {
-        return (AppRequestOptions) super.Z(de);
+    public AppRequestOptions signature(com.bumptech.glide.load.Key de) {
+        return (AppRequestOptions) super.signature(de);
     }
 
     @Override
-    public AppRequestOptions L() {
+    public AppRequestOptions lock() {
         // Returns this rather than casting, since this method changes the current instance.
-        super.L();
+        super.lock();
         return this;
     }
 
     @Override
-    public AppRequestOptions M() {
-        return (AppRequestOptions) super.M();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions N() {
-        return (AppRequestOptions) super.N();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestOptions R(int overrideWidth, int overrideHeight) {
-        return (AppRequestOptions) super.R(overrideWidth, overrideHeight);
+    public AppRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public AppRequestOptions T(Priority priori) {
-        return (AppRequestOptions) super.T(priori);
+    public AppRequestOptions priority(Priority priori) {
+        return (AppRequestOptions) super.priority(priori);
     }
 
     @Override
-    public <Y> AppRequestOptions Y(com.bumptech.glide.load.d_2<Y> option, Y value) {
-        return (AppRequestOptions) super.Y(option, value);
+    public <Y> AppRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions a(com.bumptech.glide.request.a<?> other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
-    public AppRequestOptions a0(float sizeMultiplier) {
-        return (AppRequestOptions) super.a0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public AppRequestOptions b0(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.b0(skipMemoryCache);
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
 
     @Override
-    public AppRequestOptions c0(com.bumptech.glide.load.h<Bitmap> transformation) {
-        return (AppRequestOptions) super.c0(transformation);
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions g0(boolean isTransformationRequired) {
-        return (AppRequestOptions) super.g0(isTransformationRequired);
+    public AppRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @Override
@@ -91,18 +91,18 @@ public final class AppRequestOptions extends com.bumptech.glide.request.e implem
     }
 
     @Override
-    public AppRequestOptions d(Class<?> resourceClass) {
-        return (AppRequestOptions) super.d(resourceClass);
+    public AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public AppRequestOptions e(com.bumptech.glide.load.engine.h diskCacheStrategy) {
-        return (AppRequestOptions) super.e(diskCacheStrategy);
+    public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public AppRequestOptions f(DownsampleStrategy downsampleStrategy) {
-        return (AppRequestOptions) super.f(downsampleStrategy);
+    public AppRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions) super.downsample(downsampleStrategy);
     }
 
 }

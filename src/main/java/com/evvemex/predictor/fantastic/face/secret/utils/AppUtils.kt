@@ -13,7 +13,7 @@ import com.evvemex.predictor.fantastic.face.secret.MyApplication
 
 class AppUtils {
     companion object AppHelper {
-        private val application = MyApplication.getInstanceHolder()
+        private val application = MyApplication.instance
 
         /**
          * These getters and setters all use the default shared preferences file.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.umeng.umzid.R;
+import com.evvemex.predictor.fantastic.face.secret.R;
 
 import java.util.Locale;
 

@@ -8,6 +8,6 @@ public final class GlideHelper {
      * The cast holds only when Glide is set up to build AppGlideRequests managers.
      */
     public static AppGlideRequests with(Fragment fragment){
-        return (AppGlideRequests) com.bumptech.glide.c.u(fragment);
+        return (AppGlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 }

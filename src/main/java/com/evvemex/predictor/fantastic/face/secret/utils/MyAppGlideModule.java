@@ -9,15 +9,15 @@ import java.io.InputStream;
 /**
  * Glide module that lets Firebase Storage references be loaded as input streams.
  */
-public class MyAppGlideModule extends com.bumptech.glide.l.a {
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
 
     @Override
-    public void a(final Context context, final com.bumptech.glide.c glide, final Registry registry) {
+    public void registerComponents(final Context context, final com.bumptech.glide.Glide glide, final Registry registry) {
         // Registers FirebaseUI's loader factory for the Firebase Storage type with InputStream
         // output.
-        registry.d(com.google.firebase.storage.g.class, InputStream.class,
-                new com.firebase.ui.storage.a.a.a_2());
+        registry.append(com.google.firebase.storage.StorageReference.class, InputStream.class,
+                new com.firebase.ui.storage.images.FirebaseImageLoader.Factory());
     }
 
 }

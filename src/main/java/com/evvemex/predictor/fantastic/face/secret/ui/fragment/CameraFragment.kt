@@ -74,7 +74,7 @@ class CameraFragment : BaseFragment(), CameraPreview.PreviewListener {
             view?.findViewById<CameraPreview>(R.id.camera_preview)?.onResume()
         }, 300)
 
-        view!!.findViewById<CameraPreview>(R.id.camera_preview).setMPreviewListener(this)
+        view!!.findViewById<CameraPreview>(R.id.camera_preview).mPreviewListener = this
         view!!.findViewById<ImageView>(R.id.iv_toolbar_left).setOnClickListener {
             MobclickAgent.onEvent(_mActivity, "camera_back")
             pop()
@@ -104,31 +104,31 @@ class CameraFragment : BaseFragment(), CameraPreview.PreviewListener {
         // captures(), so taps made while a capture is in progress are ignored.
         view!!.findViewById<ImageView>(R.id.iv_camera).setOnClickListener {
             val cameraPreview = view!!.findViewById<CameraPreview>(R.id.camera_preview)
-            if (cameraPreview.isView()) {
+            if (cameraPreview.isView) {
                 MobclickAgent.onEvent(_mActivity, "camera")
 
                 // The light number picks the torch call made just before capture: 0, 1 and 2 each
                 // call a different CameraUtils method; any other value makes no call.
-                when (cameraPreview.getLightNum()) {
+                when (cameraPreview.lightNum) {
                     0 -> {
-                        CameraUtils.getInstance().setTorchUnlessOff(cameraPreview.getMCamera())
+                        CameraUtils.getInstance().setTorchUnlessOff(cameraPreview.mCamera)
                     }
                     1 -> {
                         // torch
-                        CameraUtils.getInstance().setTorchUnlessOn(cameraPreview.getMCamera())
+                        CameraUtils.getInstance().setTorchUnlessOn(cameraPreview.mCamera)
                     }
                     2 -> {
-                        CameraUtils.getInstance().setTorchUnlessAuto(cameraPreview.getMCamera())
+                        CameraUtils.getInstance().setTorchUnlessAuto(cameraPreview.mCamera)
                     }
                 }
 
-                cameraPreview.setView(false)
+                cameraPreview.isView = false
                 cameraPreview.captures()
                 // The capture listener is set after captures() is called, so the bitmap callback
                 // relies on CameraPreview delivering the result after this assignment.
-                cameraPreview.setMIcaptures(object : CameraPreview.Icaptures {
+                cameraPreview.mIcaptures = object : CameraPreview.Icaptures {
                     override fun getBitmap(bitmap: Bitmap) {
-                        val file: File = BitmapUtils.saveBitmapToGallery(_mActivity, bitmap)
+                        val file: File = BitmapUtils.saveBitmapToGallery(_mActivity, bitmap)!!
                         val absolutePath: String = file.absolutePath
 
                         // Bundle keys as used here: "001" is the image path, "003" the page type,
@@ -155,9 +155,9 @@ class CameraFragment : BaseFragment(), CameraPreview.PreviewListener {
                                 // a later one as the shared label, so the two photos fill
                                 // different slots.
                                 if (isFirstToCamera) {
-                                    AppState.setSharedText(absolutePath)
+                                    AppState.sharedText = absolutePath
                                 } else {
-                                    AppState.setSharedLabel(absolutePath)
+                                    AppState.sharedLabel = absolutePath
                                 }
 
                                 Log.d("devtag", "isFirstToCamera==" + isFirstToCamera)
@@ -174,7 +174,7 @@ class CameraFragment : BaseFragment(), CameraPreview.PreviewListener {
                         // copy that should be passed on is the saved file path.
                         if (!bitmap.isRecycled) bitmap.recycle()
                     }
-                })
+                }
             }
         }
 
@@ -184,32 +184,32 @@ class CameraFragment : BaseFragment(), CameraPreview.PreviewListener {
             val cameraPreview = view!!.findViewById<CameraPreview>(R.id.camera_preview)
             // Camera id 1 is treated as the camera with no flash; the tap shows a toast and leaves
             // the light number unchanged.
-            if (cameraPreview.getMCameraId() == 1) {
+            if (cameraPreview.mCameraId == 1) {
                 Toast.makeText(_mActivity, "Switch to rear camera to turn on flash", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 
-            val camera = cameraPreview.getMCamera()
+            val camera = cameraPreview.mCamera
             val parameters = camera?.getParameters()
 
             // Each tap advances the light number by one, wrapping from 2 back to 0 (0 to 1 to 2 to
             // 0). The flash mode written with the new number is TORCH for 1, AUTO for 2 and ON for
             // 0.
-            when (cameraPreview.getLightNum()) {
+            when (cameraPreview.lightNum) {
                 0 -> {
-                    cameraPreview.setLightNum(1)
+                    cameraPreview.lightNum = 1
                     parameters?.flashMode = Camera.Parameters.FLASH_MODE_TORCH
-                    cameraPreview.getMCamera()?.parameters = parameters
+                    cameraPreview.mCamera?.parameters = parameters
                 }
                 1 -> {
-                    cameraPreview.setLightNum(2)
+                    cameraPreview.lightNum = 2
                     parameters?.flashMode = Camera.Parameters.FLASH_MODE_AUTO
-                    cameraPreview.getMCamera()?.parameters = parameters
+                    cameraPreview.mCamera?.parameters = parameters
                 }
                 2 -> {
-                    cameraPreview.setLightNum(0)
+                    cameraPreview.lightNum = 0
                     parameters?.flashMode = Camera.Parameters.FLASH_MODE_ON
-                    cameraPreview.getMCamera()?.parameters = parameters
+                    cameraPreview.mCamera?.parameters = parameters
                 }
             }
         }
@@ -250,7 +250,7 @@ class CameraFragment : BaseFragment(), CameraPreview.PreviewListener {
 
         // Results from other request codes, and cancelled picks, are ignored. A RESULT_OK with no
         // data URI throws because of the !! assertion.
-        if (requestCode == getAlbumRequestCode() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             MobclickAgent.onEvent(_mActivity, "camera_photo")
 
             val uri: Uri = data?.data!!
@@ -283,9 +283,9 @@ class CameraFragment : BaseFragment(), CameraPreview.PreviewListener {
 
                     4 -> {
                         if (isFirstToCamera) {
-                            AppState.setSharedText(imagePath)
+                            AppState.sharedText = imagePath
                         } else {
-                            AppState.setSharedLabel(imagePath)
+                            AppState.sharedLabel = imagePath
                         }
 
                         val bundle = Bundle()

@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
         // Only create the root fragment when none was restored, so a recreated activity does not
         // stack a second MainFragment.
         if (rootFragmentMain == null) {
-            rootFragmentMain = MainFragment.FACTORY.newInstance()
+            rootFragmentMain = MainFragment.newInstance()
             loadRootFragment(R.id.fl_main, rootFragmentMain)
         }
 

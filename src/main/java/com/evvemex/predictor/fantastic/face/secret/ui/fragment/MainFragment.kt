@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.ad.manager.AdManager
 import com.ad.manager.api.callback.AdListCallback
-import com.ad.manager.api.callback.InitCallback
+import com.ad.manager.api.callback.AdInitCallback
 import com.ad.manager.model.bean.Ad
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.evvemex.predictor.fantastic.face.secret.MyApplication
 import com.evvemex.predictor.fantastic.face.secret.R
 import com.evvemex.predictor.fantastic.face.secret.base.BaseFragment
@@ -22,14 +23,14 @@ import com.evvemex.predictor.fantastic.face.secret.adapter.HomeListAdapter
 import com.evvemex.predictor.fantastic.face.secret.model.HomeListBean
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.aging_prediction.AgingPredictionFragment
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.baby_prediction.BabyPredictionFragment
-import com.evvemex.predictor.fantastic.face.secret.ui.fragment.horoscope.HoroscopeFragment
+import com.evvemex.predictor.fantastic.face.secret.ui.fragment.zodiac.HoroscopeFragment
 import com.evvemex.predictor.fantastic.face.secret.ui.widget.AdBuyPopupwindow
 import com.evvemex.predictor.fantastic.face.secret.ui.widget.RatePopupwindow
 import com.evvemex.predictor.fantastic.face.secret.utils.AppUtils
 import com.evvemex.predictor.fantastic.face.secret.utils.LogUtils
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager
-import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdmobManager
+import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdManager as AdmobManager
 import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.fragment_main.*
@@ -53,16 +54,16 @@ class MainFragment : BaseFragment() {
     }
 
     private fun loadRandomAd() {
-        AdManager.getInstance().init(object : InitCallback {
+        AdManager.getInstance().setInitListener(object : AdInitCallback {
             override fun onSuccess() {
                 // Requests one random ad only after AdManager init succeeds. An init or load
                 // failure just leaves the list without an ad row.
-                AdManager.getInstance().getRandomAds(true, 1, object : AdListCallback {
-                    override fun onFail() {
+                AdManager.getInstance().loadAds(true, 1, object : AdListCallback {
+                    override fun onNoAd() {
                         LogUtils.debug("randomAd fail")
                     }
 
-                    override fun onLoaded(ads: List<Ad>?) {
+                    override fun onAdList(ads: List<Ad>?) {
                         LogUtils.debug("randomAd success")
                         // A null or empty list leaves the home list unchanged and adLoaded stays
                         // false.
@@ -71,7 +72,7 @@ class MainFragment : BaseFragment() {
                             // The ad row is inserted at index 2, between the second and third
                             // built-in entries. It is tagged 6 so the click handler opens the app
                             // instead of a feature.
-                            mAdapter.F(
+                            mAdapter.addData(
                                 2,
                                 HomeListBean(ad.icon, ad.packageName, ad.name, ad.desc, 2, 6)
                             )
@@ -106,11 +107,10 @@ class MainFragment : BaseFragment() {
 
         rv_list.layoutManager = linearLayoutManager
         mAdapter = HomeListAdapter(homeItems)
-        mAdapter.I(rv_list)
         rv_list.adapter = mAdapter
         // Items are added in initLazyView, not here, so the adapter starts out bound to an empty
         // homeItems list.
-        mAdapter.m0(com.chad.library.a.a.d.c())
+        mAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom)
     }
 
     override fun initLazyView() {
@@ -170,11 +170,11 @@ class MainFragment : BaseFragment() {
         )
 
 
-        mAdapter.p0(homeItems)
+        mAdapter.setList(homeItems)
 
         loadRandomAd()
 
-        mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 quickAdapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -216,7 +216,7 @@ class MainFragment : BaseFragment() {
         })
 
         iv_toolbar_right.setOnClickListener {
-            startFragment(SettingsFragment.newInstance("setting"))
+            start(SettingsFragment.newInstance("setting"))
         }
 
         iv_toolbar_left.setOnClickListener {
@@ -229,9 +229,9 @@ class MainFragment : BaseFragment() {
         popup.showPopupWindow()
         // The listener is set after showPopupWindow, so any click reaches the popup only once this
         // call has run.
-        popup.setIOnClickListener(object :AdBuyPopupwindow.IOnClickListener{
+        popup.iOnClickListener = object :AdBuyPopupwindow.IOnClickListener{
             override fun buyMonth() {
-                (_mActivity as MainActivity).adController.purchase(
+                (_mActivity as MainActivity).adController.subscribe(
                     "vip_month",
                     object : PurchaseCallback {
                         override fun onCancelled() {
@@ -264,7 +264,7 @@ class MainFragment : BaseFragment() {
             // Despite the name, this path buys the yearly "vip_year" product. On success it runs
             // the same handling as the monthly purchase.
             override fun buyFree() {
-                (_mActivity as MainActivity).adController.purchase(
+                (_mActivity as MainActivity).adController.subscribe(
                     "vip_year",
                     object : PurchaseCallback {
                         override fun onCancelled() {
@@ -294,7 +294,7 @@ class MainFragment : BaseFragment() {
                 )
             }
 
-        })
+        }
     }
 
     private fun checkRateAndOpen(tag: Int) {
@@ -309,13 +309,13 @@ class MainFragment : BaseFragment() {
 
                 val popup = RatePopupwindow(context)
                 popup.showPopupWindow()
-                popup.setIOnClickListener(object : RatePopupwindow.IOnClickListener {
+                popup.iOnClickListener = object : RatePopupwindow.IOnClickListener {
                     override fun install() {
                         appUtils.putBoolean("sp_is_rate", true)
                         popup.dismiss()
                         appUtils.openInMarket(_mActivity, MyApplication.instance.packageName)
                     }
-                })
+                }
                 // The feature opens on dismiss, whether the user installs or just closes the
                 // popup, so the requested screen always follows the prompt.
                 popup.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
@@ -354,7 +354,7 @@ class MainFragment : BaseFragment() {
                 val dailyFaceFragment = CameraFragment.newInstance(bundle)
                 // Camera and baby screens are started with an extra argument 1 and return right
                 // away. Aging and horoscope fall through to the plain startFragment below.
-                startFragment(dailyFaceFragment,1)
+                start(dailyFaceFragment,1)
                 return
             }
 
@@ -363,7 +363,7 @@ class MainFragment : BaseFragment() {
                 val bundle1 = Bundle()
                 bundle1.putInt("003", 3)
                 val ethnicOriginFragment = CameraFragment.newInstance(bundle1)
-                startFragment(ethnicOriginFragment,1)
+                start(ethnicOriginFragment,1)
                 return
             }
 
@@ -371,7 +371,7 @@ class MainFragment : BaseFragment() {
                 MobclickAgent.onEvent(_mActivity, "main_to_baby_prediction")
                 val bundle2 = Bundle()
                 val babyPredictionFragment = BabyPredictionFragment.newInstance(bundle2)
-                startFragment(babyPredictionFragment,1)
+                start(babyPredictionFragment,1)
                 return
             }
 
@@ -382,7 +382,7 @@ class MainFragment : BaseFragment() {
         }
         // An unknown tag leaves fragment null, so nothing opens.
         if (fragment != null) {
-            startFragment(fragment)
+            start(fragment)
         }
     }
 
@@ -390,9 +390,9 @@ class MainFragment : BaseFragment() {
         MobclickAgent.onEvent(_mActivity, "pay_success")
         // Both ad SDKs are marked VIP before the ad row is removed, so later ad calls see the
         // subscribed state.
-        AdmobManager.getInstance().setVip(true)
+        AdmobManager.getInstance().setVipRemoveAd(true)
         AdManager.getInstance().setVip(true)
-        if (adLoaded) mAdapter.n0(2)
+        if (adLoaded) mAdapter.removeAt(2)
         Toast.makeText(_mActivity, "Subscribe to the success", Toast.LENGTH_SHORT).show()
     }
 }

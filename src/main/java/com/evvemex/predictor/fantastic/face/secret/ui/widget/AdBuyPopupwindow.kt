@@ -34,6 +34,7 @@ class AdBuyPopupwindow(context: Context?): BasePopupWindow(context) {
     var iOnClickListener: IOnClickListener? = null
 
     init {
+        setContentView(onCreateContentView())
         setPopupGravity(Gravity.CENTER)
         setClipChildren(true)
         setOutSideDismiss(false)
@@ -46,10 +47,10 @@ class AdBuyPopupwindow(context: Context?): BasePopupWindow(context) {
         mClose.setOnClickListener {
             dismiss()
         }
-        LogUtils.log("subscribedSku==" + (mContext as MainActivity).adController.subscribedSku)
+        LogUtils.debug("subscribedSku==" + (mContext as MainActivity).adController.currentSku)
 
         // The already subscribed plan is highlighted and can't be bought again
-        when ((mContext as MainActivity).adController.subscribedSku) {
+        when ((mContext as MainActivity).adController.currentSku) {
             "vip_month" -> {
                 mFreeBuy.visibility = View.GONE
                 mYearBuy.visibility = View.VISIBLE
@@ -86,7 +87,7 @@ class AdBuyPopupwindow(context: Context?): BasePopupWindow(context) {
         fun buyMonth()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.popupwindow_buy_ad)
     }
 
@@ -127,7 +128,7 @@ class AdBuyPopupwindow(context: Context?): BasePopupWindow(context) {
         super.onDismiss()
         // Every dismissal, by the close button or any other path, resets the stored "sp_ad_count"
         // to 0.
-        AppUtils.helper.putInt("sp_ad_count", 0)
+        AppUtils.putInt("sp_ad_count", 0)
         // Pairs with onPageStart in showPopupWindow so the popup is tracked as a page for its
         // visible lifetime.
         MobclickAgent.onPageEnd("adBuyPopupWindow")

@@ -25,6 +25,7 @@ class AwardPopupwindow(context: Context): BasePopupWindow(context) {
     var iOnClickListener: IOnClickListener? = null
 
     init {
+        setContentView(onCreateContentView())
         setPopupGravity(Gravity.BOTTOM)
         setClipChildren(true)
         setOutSideDismiss(false)
@@ -43,7 +44,7 @@ class AwardPopupwindow(context: Context): BasePopupWindow(context) {
         }
         free_view.setOnClickListener {
             // Same flow as the continue button, but the ad request carries a tag string.
-            AdDialogManager.getInstance().showAdWithTag(
+            AdDialogManager.getInstance().showAd(
                 context, "锁定页面点击免费",
                 object : AdCallback {
                     override fun onNext() {
@@ -69,7 +70,7 @@ class AwardPopupwindow(context: Context): BasePopupWindow(context) {
         return false
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.popupwind_award)
     }
 

@@ -82,7 +82,7 @@ class CameraPreview : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallbac
             // is returned, so every caller must handle a null camera.
             camera = Camera.open(id)
         } catch (e: Exception) {
-            MobclickAgent.reportError(MyApplication.getInstanceHolder(), e.message)
+            MobclickAgent.reportError(MyApplication.instance, e.message)
         }
         return camera
     }
@@ -271,7 +271,7 @@ class CameraPreview : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallbac
             // This call is paired with onResult, which clears the isResult gate set above.
             AgingPredictor.getInstance().detectFaceExists(bitmap)
         } catch (e: Exception) {
-            MobclickAgent.reportError(MyApplication.getInstanceHolder(), e.message)
+            MobclickAgent.reportError(MyApplication.instance, e.message)
         }
     }
 
@@ -322,7 +322,7 @@ class CameraPreview : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallbac
                 startPreview(mCamera, mHolder!!)
             }
         } else {
-            Toast.makeText(MyApplication.getInstanceHolder(), "The device does not support front-facing cameras", Toast.LENGTH_SHORT).show()
+            Toast.makeText(MyApplication.instance, "The device does not support front-facing cameras", Toast.LENGTH_SHORT).show()
         }
     }
 

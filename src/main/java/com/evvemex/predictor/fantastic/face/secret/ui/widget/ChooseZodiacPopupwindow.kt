@@ -34,6 +34,7 @@ class ChooseZodiacPopupwindow(context: Context) : BasePopupWindow(context) {
     var firstShowPosition: Int = 0
 
     init {
+        setContentView(onCreateContentView())
         setPopupGravity(Gravity.CENTER)
         setClipChildren(true)
         // Touching outside the popup does not dismiss it, so the close and OK buttons are the only
@@ -47,7 +48,7 @@ class ChooseZodiacPopupwindow(context: Context) : BasePopupWindow(context) {
     }
 
 
-    override fun onCreateContentView(): View = createPopupById(R.layout.popupwindow_choose_zodiac)
+    fun onCreateContentView(): View = createPopupById(R.layout.popupwindow_choose_zodiac)
 
     private fun initRecyclerView() {
         idList = ArrayList<Int>()

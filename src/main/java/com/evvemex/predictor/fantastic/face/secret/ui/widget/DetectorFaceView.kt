@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import com.evvemex.predictor.fantastic.face.secret.R
-import com.google.firebase.ml.vision.e.c
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint
 import com.umeng.analytics.MobclickAgent
 
 /**
@@ -23,7 +23,7 @@ class DetectorFaceView : View{
          * scale; the newest constructed view sets the paint.
          */
         lateinit var paint: Paint
-        var mPointsList: MutableList<MutableList<c>>? = mutableListOf()
+        var mPointsList: MutableList<List<FirebaseVisionPoint>>? = mutableListOf()
         var percentageX: Float = 1.0f;
         var percentageY: Float = 1.0f;
     }
@@ -76,7 +76,7 @@ class DetectorFaceView : View{
         mPointsList?.let {
             for (contour in it) {
                 for(dot in contour){
-                    canvas?.drawPoint(dot.a()*percentageX,dot.b()*percentageY,paint)
+                    canvas?.drawPoint(dot.x*percentageX,dot.y*percentageY,paint)
                 }
             }
         }
@@ -86,7 +86,7 @@ class DetectorFaceView : View{
      * width and height are the source image size; zero for either gives an infinite or NaN scale,
      * and points are drawn off view.
      */
-    public fun setPointsList(pointsList: MutableList<MutableList<c>>?,width:Int,height:Int){
+    public fun setPointsList(pointsList: MutableList<List<FirebaseVisionPoint>>?,width:Int,height:Int){
         mPointsList = pointsList
         // Uses the view's current measured size, so calling before layout gives a scale of 0 and
         // every point collapses to the origin. For example, a view 1080 wide and an image 540 wide

@@ -22,11 +22,12 @@ class FaceDetectorFailPopupwindow(context: Context?) : BasePopupWindow(context) 
     var iOnClickListener: IOnClickListener? = null
 
     init {
-        popupGravity = Gravity.CENTER
-        isClipChildren = true
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.CENTER)
+        setClipChildren(true)
         // Outside taps do not dismiss, so the user must press iv_ok, and the listener decides
         // whether to dismiss.
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         mImage = findViewById(R.id.iv_ok)
         mImage.setOnClickListener {
             // Does not dismiss by itself; without a listener set, the button does nothing.
@@ -34,7 +35,7 @@ class FaceDetectorFailPopupwindow(context: Context?) : BasePopupWindow(context) 
         }
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         //设置contentView
         return createPopupById(R.layout.popupwindow_face_detector_fail)
     }

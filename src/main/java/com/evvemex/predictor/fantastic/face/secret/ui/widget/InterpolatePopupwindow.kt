@@ -31,9 +31,10 @@ class InterpolatePopupwindow(context: Context?, img: String, content: String) :
     var iOnClickListener: IOnClickListener? = null
 
     init {
-        popupGravity = Gravity.CENTER
-        isClipChildren = true
-        isOutSideDismiss = false
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.CENTER)
+        setClipChildren(true)
+        setOutSideDismiss(false)
         mContext = context
         mInstall = findViewById(R.id.iv_install)
         mClose = findViewById(R.id.iv_close)
@@ -56,7 +57,7 @@ class InterpolatePopupwindow(context: Context?, img: String, content: String) :
         }
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         //设置contentView
         return createPopupById(R.layout.popupwindow_interpolate)
     }

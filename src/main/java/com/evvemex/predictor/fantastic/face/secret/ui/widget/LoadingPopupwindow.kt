@@ -19,14 +19,15 @@ import razerdp.basepopup.BasePopupWindow
 class LoadingPopupwindow(context: Context?) : BasePopupWindow(context) {
     private lateinit var lavLoading: LottieAnimationView
     init {
-        popupGravity = Gravity.CENTER
-        isClipChildren = true
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.CENTER)
+        setClipChildren(true)
         // Cannot be dismissed by tapping outside; the caller must dismiss it.
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         lavLoading = findViewById(R.id.lav_loading)
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         //设置contentView
         return createPopupById(R.layout.popupwindow_loading)
     }
@@ -57,7 +58,7 @@ class LoadingPopupwindow(context: Context?) : BasePopupWindow(context) {
     override fun onDismiss() {
         super.onDismiss()
         // Stops the animation on dismiss so it does not keep running once the popup is hidden.
-        lavLoading.d()
+        lavLoading.cancelAnimation()
         MobclickAgent.onPageEnd("loadingPopupWindow")
     }
 
@@ -65,6 +66,6 @@ class LoadingPopupwindow(context: Context?) : BasePopupWindow(context) {
         super.showPopupWindow()
         MobclickAgent.onPageStart("loadingPopupWindow")
         // Starts the animation after super.showPopupWindow() has shown the popup.
-        lavLoading.k()
+        lavLoading.playAnimation()
     }
 }

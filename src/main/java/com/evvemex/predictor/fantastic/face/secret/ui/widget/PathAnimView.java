@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.umeng.umzid.R;
+import com.evvemex.predictor.fantastic.face.secret.R;
 
 /**
  * Draws a progress outline built from an arc, two lines and a second arc, revealed by a dash

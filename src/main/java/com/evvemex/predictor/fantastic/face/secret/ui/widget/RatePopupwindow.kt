@@ -25,9 +25,10 @@ class RatePopupwindow(context: Context?) : BasePopupWindow(context) {
     var iOnClickListener: IOnClickListener? = null
 
     init {
-        popupGravity = Gravity.CENTER
-        isClipChildren = true
-        isOutSideDismiss = false
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.CENTER)
+        setClipChildren(true)
+        setOutSideDismiss(false)
         mContext = context
         mInstall = findViewById(R.id.iv_install)
         mClose = findViewById(R.id.iv_close)
@@ -41,7 +42,7 @@ class RatePopupwindow(context: Context?) : BasePopupWindow(context) {
         }
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         //设置contentView
         return createPopupById(R.layout.popupwindow_go_rate)
     }
@@ -85,7 +86,7 @@ class RatePopupwindow(context: Context?) : BasePopupWindow(context) {
         // Reuses the page name "adBuyPopupWindow", so analytics cannot tell this popup from
         // InterpolatePopupwindow.
         MobclickAgent.onPageEnd("adBuyPopupWindow")
-        AppUtils.helper.putInt("sp_rate_count", 0)
+        AppUtils.putInt("sp_rate_count", 0)
     }
 
     override fun showPopupWindow() {

@@ -30,6 +30,7 @@ class SharePopupwindow(context: Context) : BasePopupWindow(context) {
     var iOnClickListener: IOnClickListener? = null
 
     init {
+        setContentView(onCreateContentView())
         setPopupGravity(Gravity.BOTTOM)
         setClipChildren(true)
         setOutSideDismiss(true)
@@ -87,7 +88,7 @@ class SharePopupwindow(context: Context) : BasePopupWindow(context) {
         }
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.popupwindow_share)
     }
 

@@ -24,7 +24,7 @@ class VerticalPercentageView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = -1
 ) : View(context, attrs, defStyleAttr) {
-    private var mContext: Context
+    private var mContext: Context = context
     private var mPaint: Paint
     private var textPaint: Paint
 

@@ -1,10 +1,10 @@
 package com.evvemex.predictor.fantastic.face.secret.utils.admob;
 
 /**
- * Reports ad loading success or failure and user clicks.
+ * Reports how a rewarded ad request ended: closed without the reward, not shown, or reward earned.
  */
 public interface AdEventListener {
-    void onAdLoaded();
-    void onAdFailed();
-    void onAdClicked();
+    void onAdClosed();
+    void onAdNotShown();
+    void onRewardEarned();
 }

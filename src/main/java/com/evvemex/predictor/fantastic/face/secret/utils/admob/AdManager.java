@@ -191,18 +191,18 @@ public class AdManager {
     }
 
     public boolean isTabLayoutEnabled() {
-        int tabLayoutCount = AppUtils.helper.getInt("tablayout_count", 0);
+        int tabLayoutCount = AppUtils.AppHelper.getInt2("tablayout_count", 0);
         return tabLayoutCount >= 0;
     }
 
     public boolean isVipRemoved() {
-        return AppUtils.helper.getBoolean("vip_remove_ad", false);
+        return AppUtils.AppHelper.getBoolean2("vip_remove_ad", false);
     }
 
     public boolean isAdRemoved() {
         // Either the purchased flag or the VIP flag removes ads. showInterstitialStrict checks
         // only this and skips the tab layout check.
-        return AppUtils.helper.getBoolean("remove_ad", false) || isVipRemoved();
+        return AppUtils.AppHelper.getBoolean2("remove_ad", false) || isVipRemoved();
     }
     
     public void pauseBanner() {
@@ -225,7 +225,7 @@ public class AdManager {
             if (this.callback != null) {
                 // Each callback is cleared right after it is called, so a single request triggers
                 // at most one of its methods.
-                this.callback.a();
+                this.callback.onAdClosed();
                 this.callback = null;
             }
             return;
@@ -236,7 +236,7 @@ public class AdManager {
         analyticsParams.put(KEY_DAY, DayManager.getInstance().getDateAndDayTag());
         analyticsParams.put(KEY_AD_POSITION, adPosition);
 
-        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.helper.getVersionName()) &&
+        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.AppHelper.getVersionName()) &&
                 adMob.isShow_insert_ad() && !insertShown) {
             // First-show path: insertShown becomes true only when show() did not throw. From then
             // on this branch is skipped and later interstitials need insertReady, which only the
@@ -262,7 +262,7 @@ public class AdManager {
 
         // Handle failure case
         if (this.callback != null) {
-            this.callback.a();
+            this.callback.onAdClosed();
             this.callback = null;
         }
         AnalyticsUtils.logEvent(activity, "showInterstitial_fail", analyticsParams);
@@ -275,7 +275,7 @@ public class AdManager {
         // Unlike showInterstitial, isTabLayoutEnabled is not consulted here.
         if (isAdRemoved()) {
             if (this.callback != null) {
-                this.callback.a();
+                this.callback.onAdClosed();
                 this.callback = null;
             }
             return;
@@ -286,7 +286,7 @@ public class AdManager {
         analyticsParams.put(KEY_DAY, DayManager.getInstance().getDateAndDayTag());
         analyticsParams.put(KEY_AD_POSITION, adPosition);
 
-        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.helper.getVersionName()) &&
+        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.AppHelper.getVersionName()) &&
                 adMob.isShow_insert_ad() && !insertShown) {
             insertShown = showInsertAd();
             if (insertShown) {
@@ -306,7 +306,7 @@ public class AdManager {
 
         // Handle failure case
         if (this.callback != null) {
-            this.callback.a();
+            this.callback.onAdClosed();
             this.callback = null;
         }
         AnalyticsUtils.logEvent(activity, "showInterstitial_fail", analyticsParams);
@@ -318,7 +318,7 @@ public class AdManager {
         
         if (isAdRemoved() || !isTabLayoutEnabled()) {
             if (this.rewardCallback != null) {
-                this.rewardCallback.b();
+                this.rewardCallback.onAdNotShown();
                 this.rewardCallback = null;
             }
             return;
@@ -331,7 +331,7 @@ public class AdManager {
         AnalyticsUtils.logEvent(activity, "showRewarded_all", analyticsParams);
 
         // Try showing ad based on current conditions
-        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.helper.getVersionName()) &&
+        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.AppHelper.getVersionName()) &&
                 adMob.isShow_rewarded_ad() && !rewardShown && rewardedAd != null && isRewardedReady()) {
             // rewardShown is set before show() is called, so the first-show branch runs at most
             // once per manager. After that, showing depends on rewardReady.
@@ -353,14 +353,14 @@ public class AdManager {
 
         // Handle failure case
         if (this.rewardCallback != null) {
-            this.rewardCallback.b();
+            this.rewardCallback.onAdNotShown();
             this.rewardCallback = null;
         }
         AnalyticsUtils.logEvent(activity, "showRewarded_fail", analyticsParams);
     }
 
     public void setVipRemoveAd(boolean removeAd) {
-        AppUtils.helper.putBoolean("vip_remove_ad", removeAd);
+        AppUtils.AppHelper.putBoolean("vip_remove_ad", removeAd);
         // The banner is hidden only when the combined removal state is true. Passing false does
         // not make the banner visible again.
         if (isAdRemoved()) {
@@ -411,7 +411,7 @@ public class AdManager {
                 // thing by checking for a non-null ad.
                 EventBus.getDefault().post(new MessageEvent("ad_load_ready"));
                 if (adMob != null) {
-                    if (!adMob.getBlock_ad_version_name().contains(AppUtils.helper.getVersionName()) &&
+                    if (!adMob.getBlock_ad_version_name().contains(AppUtils.AppHelper.getVersionName()) &&
                             adMob.isShow_rewarded_ad() && rewardShown) {
                         // The timer is armed only after a first show has happened. Before that,
                         // the first-show branch in showRewarded needs no delay.
@@ -482,7 +482,7 @@ public class AdManager {
         this.adMob = adMob;
         // When the running version is blocked, the config is still stored, but nothing is loaded.
         // Every show path repeats this check, so all ads stay off.
-        if (adMob.getBlock_ad_version_name().contains(AppUtils.helper.getVersionName())) {
+        if (adMob.getBlock_ad_version_name().contains(AppUtils.AppHelper.getVersionName())) {
             return;
         }
         if (adMob.isShow_insert_ad()) {
@@ -512,7 +512,7 @@ public class AdManager {
                 return true;
             } catch (Exception ex) {
                 // If show() throws, a new interstitial is requested and false is returned, so the
-                // caller falls through to the failure path and callback.a().
+                // caller falls through to the failure path and callback.onAdClosed().
                 MobclickAgent.reportError(activity, "showInsertAd error:" + ex.getMessage());
                 loadInterstitialAd();
                 return false;
@@ -600,7 +600,7 @@ public class AdManager {
         // b() cannot reuse the readiness of the ad just dismissed.
         insertReady = false;
         if (callback != null) {
-            callback.b();
+            callback.onAdShown();
             callback = null;
         }
     }
@@ -612,7 +612,7 @@ public class AdManager {
             return;
         }
         if (adMob != null) {
-            if (!adMob.getBlock_ad_version_name().contains(AppUtils.helper.getVersionName())
+            if (!adMob.getBlock_ad_version_name().contains(AppUtils.AppHelper.getVersionName())
                     && adMob.isShow_banner() && !isBannerVisible()) {
                 loadBanner();
             }
@@ -624,7 +624,7 @@ public class AdManager {
     }
 
     private void tryScheduleInsertTimer() {
-        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.helper.getVersionName())
+        if (adMob != null && !adMob.getBlock_ad_version_name().contains(AppUtils.AppHelper.getVersionName())
                 && adMob.isShow_insert_ad() && insertShown) {
             scheduleInsertTimer();
         }
@@ -647,7 +647,7 @@ public class AdManager {
             if (rewardCallback == null) {
                 return;
             }
-            rewardCallback.c();
+            rewardCallback.onRewardEarned();
         } else {
             analyticsParams.put("fail_status", "close");
             analyticsParams.put("day", DayManager.getInstance().getDateAndDayTag());
@@ -658,7 +658,7 @@ public class AdManager {
             if (rewardCallback == null) {
                 return;
             }
-            rewardCallback.a();
+            rewardCallback.onAdClosed();
         }
         rewardCallback = null;
     }

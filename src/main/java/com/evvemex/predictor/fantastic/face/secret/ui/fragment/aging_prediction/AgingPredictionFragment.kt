@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import com.ad.manager.AdManager
-import com.ad.manager.core.listener.OnAdLoadListener
-import com.ad.manager.core.listener.OnInitListener
+import com.ad.manager.api.callback.AdListCallback
+import com.ad.manager.api.callback.AdInitCallback
 import com.ad.manager.model.bean.Ad
 import com.bumptech.glide.Glide
 import com.evvemex.predictor.fantastic.face.secret.R
@@ -26,7 +26,7 @@ import com.evvemex.predictor.fantastic.face.secret.utils.FileCopyUtils
 import com.evvemex.predictor.fantastic.face.secret.utils.GlideHelper
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager
-import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdMobManager
+import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdManager as AdMobManager
 import com.google.firebase.storage.FirebaseStorage
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.functions.Consumer
@@ -54,11 +54,11 @@ class AgingPredictionFragment : BaseFragment() {
         iv_toolbar_left.setImageResource(R.mipmap.ic_back)
         // The background images are loaded through Glide into custom targets instead of being set
         // straight on the views.
-        Glide.with(this).load(R.mipmap.ic_main_ad_bg_no_ad).apply(AppRequestOptions()).into(BackgroundTargetFactory.instance.createTarget(rl_no_ad))
-        Glide.with(this).load(R.mipmap.ic_main_ad_bg_two).apply(AppRequestOptions()).into(BackgroundTargetFactory.instance.createTarget(rl_two))
-        Glide.with(this).load(R.mipmap.ic_main_ad_bg_three).apply(AppRequestOptions()).into(BackgroundTargetFactory.instance.createTarget(rl_three))
-        Glide.with(this).load(R.mipmap.ic_main_ad_bg_ad_two).apply(AppRequestOptions()).into(BackgroundTargetFactory.instance.createTarget(rl_ad_two))
-        Glide.with(this).load(R.mipmap.ic_main_ad_bg_save).apply(AppRequestOptions()).into(BackgroundTargetFactory.instance.createTarget(ll_save))
+        Glide.with(this).load(R.mipmap.ic_main_ad_bg_no_ad).apply(AppRequestOptions()).into(BackgroundTargetFactory.createTarget(rl_no_ad))
+        Glide.with(this).load(R.mipmap.ic_main_ad_bg_two).apply(AppRequestOptions()).into(BackgroundTargetFactory.createTarget(rl_two))
+        Glide.with(this).load(R.mipmap.ic_main_ad_bg_three).apply(AppRequestOptions()).into(BackgroundTargetFactory.createTarget(rl_three))
+        Glide.with(this).load(R.mipmap.ic_main_ad_bg_ad_two).apply(AppRequestOptions()).into(BackgroundTargetFactory.createTarget(rl_ad_two))
+        Glide.with(this).load(R.mipmap.ic_main_ad_bg_save).apply(AppRequestOptions()).into(BackgroundTargetFactory.createTarget(ll_save))
         Glide.with(this).load(R.mipmap.ic_main_item_camera).apply(AppRequestOptions()).into(iv_camera)
         Glide.with(this).load(R.mipmap.ic_main_item_picture).apply(AppRequestOptions()).into(iv_picture)
 
@@ -67,15 +67,15 @@ class AgingPredictionFragment : BaseFragment() {
     override fun initLazyView() {
         rl_ad.setOnClickListener {
             // If no ad has loaded yet, ad is null and a null package name is passed on.
-            AdManager.getInstance().clickAd(ad?.packageName)
+            AdManager.getInstance().openApp(ad?.packageName)
         }
         iv_toolbar_left.setOnClickListener {
-            MobclickAgent.onEvent(mActivity,"aging_back")
-            popFragment()
+            MobclickAgent.onEvent(_mActivity,"aging_back")
+            pop()
         }
         iv_camera.setOnClickListener {
-            MobclickAgent.onEvent(mActivity,"aging_camera")
-            (mActivity as MainActivity).rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            MobclickAgent.onEvent(_mActivity,"aging_camera")
+            (_mActivity as MainActivity).rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA)
                     .subscribe { granted ->
@@ -83,35 +83,35 @@ class AgingPredictionFragment : BaseFragment() {
                             Log.d("devlog","申请权限成功")
                             // The camera opens only after the ad dialog calls onNext, so leaving
                             // out that call blocks the camera.
-                            AdDialogManager.getInstance().show(context,"变老首页点击相机", object : AdCallback(){
+                            AdDialogManager.getInstance().showAd(context,"变老首页点击相机", object : AdCallback {
                                 override fun onNext() {
                                     val bundle = Bundle()
                                     bundle.putInt("003",1)
                                     // Opened with request code 1; no result handler for that code
                                     // is in this file.
-                                    startFragmentForResult(CameraFragment.newInstance(bundle),1)
+                                    startForResult(CameraFragment.newInstance(bundle),1)
                                 }
                             })
                         } else { // Oups permission denied
-                            Toast.makeText(mActivity, "您必须同意授权才能使用相机", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(_mActivity, "您必须同意授权才能使用相机", Toast.LENGTH_SHORT).show()
                         }
                     }
 
         }
         iv_picture.setOnClickListener {
-            MobclickAgent.onEvent(mActivity,"aging_photo")
-            (mActivity as MainActivity).rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            MobclickAgent.onEvent(_mActivity,"aging_photo")
+            (_mActivity as MainActivity).rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(object : Consumer<Boolean> {
                         override fun accept(aBoolean: Boolean) {
                             if (aBoolean) {
-                                AdDialogManager.getInstance().show(context,"变老首页点击相册", object : AdCallback(){
+                                AdDialogManager.getInstance().showAd(context,"变老首页点击相册", object : AdCallback {
                                     override fun onNext() {
                                         openGallery()
                                     }
                                 })
                             } else {
-                                Toast.makeText(mActivity, "You must grant permission to use the album", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(_mActivity, "You must grant permission to use the album", Toast.LENGTH_SHORT).show()
                             }
                         }
                     })
@@ -122,9 +122,9 @@ class AgingPredictionFragment : BaseFragment() {
      * The back key does the same as the toolbar back button, logs the same event, and returns true
      * to say the press was handled.
      */
-    override fun onBackPressed(): Boolean {
-        MobclickAgent.onEvent(mActivity,"aging_back")
-        popFragment()
+    override fun onBackPressedSupport(): Boolean {
+        MobclickAgent.onEvent(_mActivity,"aging_back")
+        pop()
         return true
     }
 
@@ -133,7 +133,7 @@ class AgingPredictionFragment : BaseFragment() {
 
         // Ad-free users see the no-ad row and both ad rows are hidden, with no call to the ad
         // manager.
-        if (AdMobManager.getInstance().isAdFree()) {
+        if (AdMobManager.getInstance().isAdRemoved()) {
             rl_no_ad.visibility = View.VISIBLE
             rl_ad_two.visibility = View.GONE
             rl_ad.visibility = View.GONE
@@ -141,11 +141,11 @@ class AgingPredictionFragment : BaseFragment() {
             val adManager = AdManager.getInstance()
             // A new listener is set on every visible event, replacing the last one, so ads load
             // again each time the page becomes visible.
-            adManager.setOnInitListener(object : OnInitListener {
+            adManager.setInitListener(object : AdInitCallback {
                 override fun onSuccess() {
-                    adManager.loadAds(true,1,object : OnAdLoadListener{
+                    adManager.loadAds(true,1,object : AdListCallback{
                         // A failed load shows the same layout as the ad-free case.
-                        override fun onLoadFailed() {
+                        override fun onNoAd() {
                             rl_no_ad.visibility = View.VISIBLE
                             rl_ad_two.visibility = View.GONE
                             rl_ad.visibility = View.GONE
@@ -154,7 +154,7 @@ class AgingPredictionFragment : BaseFragment() {
                         // The ad rows become visible even when the list is empty; ad and adLoaded
                         // change only when at least one ad arrives, and only the first ad is
                         // shown. A null list throws here.
-                        override fun onAdLoaded(list: MutableList<Ad>?) {
+                        override fun onAdList(list: MutableList<Ad>?) {
                             rl_no_ad.visibility = View.GONE
                             rl_ad_two.visibility = View.VISIBLE
                             rl_ad.visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class AgingPredictionFragment : BaseFragment() {
     private var adLoaded = false
 
     private fun compressFile(file: File): Boolean {
-        return BitmapUtils.compressImage(file, 720, 720, 0)
+        return BitmapUtils.compressImageFile(file, 720, 720, 0)
     }
 
     private fun copyUriToFile(uri: Uri, file: File): Boolean {
@@ -192,8 +192,8 @@ class AgingPredictionFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful gallery pick goes on; a cancelled pick or any other request code is
         // ignored.
-        if (requestCode == galleryRequestCode() && resultCode == Activity.RESULT_OK) {
-            MobclickAgent.onEvent(mActivity,"aging_photo")
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+            MobclickAgent.onEvent(_mActivity,"aging_photo")
             // parse raw image path
             val uri = data?.data
             // The picked image is copied into a local file before use, so the next page gets a
@@ -211,7 +211,7 @@ class AgingPredictionFragment : BaseFragment() {
                     bundle.putInt("003",1)
                     bundle.putString("001", portraitFile.absolutePath)
                     bundle.putInt("002", 1)
-                    startFragment(StartAgingPredictionFragment.newInstance(bundle))
+                    start(StartAgingPredictionFragment.newInstance(bundle))
 
                 }
             }
@@ -222,7 +222,7 @@ class AgingPredictionFragment : BaseFragment() {
         super.onDestroyView()
         // Clears the listener set in onSupportVisible, whose callbacks write to this fragment's
         // views; without this, a later init success could touch views that no longer exist.
-        AdManager.getInstance().setOnInitListener(null)
+        AdManager.getInstance().setInitListener(null)
     }
 
 }

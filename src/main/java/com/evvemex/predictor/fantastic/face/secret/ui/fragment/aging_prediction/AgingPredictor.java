@@ -185,18 +185,18 @@ public class AgingPredictor {
         try {
             // Only the first face is used when several are found.
             lastFace = faces.get(0);
-            Log.d("devtag", "Y==" + lastFace.c());
-            Log.d("devtag", "Z==" + lastFace.d());
+            Log.d("devtag", "Y==" + lastFace.getHeadEulerAngleY());
+            Log.d("devtag", "Z==" + lastFace.getHeadEulerAngleZ());
             // 右眼 左眼 贴图点睛 计算贴图旋转角度
-            FirebaseVisionPoint left = lastFace.e(4).a();
-            FirebaseVisionPoint right = lastFace.e(10).a();
+            FirebaseVisionPoint left = lastFace.getLandmark(4).getPosition();
+            FirebaseVisionPoint right = lastFace.getLandmark(10).getPosition();
             // 脸部贴图 贴图点睛
-            FirebaseVisionPoint bottom = lastFace.e(6).a();
-            Log.d("devtag", "left.x==" + left.a() + "left.y==" + left.b());
-            Log.d("devtag", "right.x==" + right.a() + "right.y==" + right.b());
-            PointF leftPoint = new PointF(left.a(), left.b());
-            final PointF rightPoint = new PointF(right.a(), right.b());
-            PointF bottomPoint = new PointF(bottom.a(), bottom.b());
+            FirebaseVisionPoint bottom = lastFace.getLandmark(6).getPosition();
+            Log.d("devtag", "left.x==" + left.getX() + "left.y==" + left.getY());
+            Log.d("devtag", "right.x==" + right.getX() + "right.y==" + right.getY());
+            PointF leftPoint = new PointF(left.getX(), left.getY());
+            final PointF rightPoint = new PointF(right.getX(), right.getY());
+            PointF bottomPoint = new PointF(bottom.getX(), bottom.getY());
 
             alignFace(leftPoint, rightPoint, bottomPoint);
         } catch (Exception e) {
@@ -217,8 +217,8 @@ public class AgingPredictor {
 
     private void createDetector() {
         FirebaseVisionFaceDetectorOptions.Builder builder = new FirebaseVisionFaceDetectorOptions.Builder();
-        builder.d(2);
-        builder.c(2);
+        builder.setLandmarkMode(FirebaseVisionFaceDetectorOptions.ALL_LANDMARKS);
+        builder.setContourMode(FirebaseVisionFaceDetectorOptions.ALL_CONTOURS);
         //启动面部跟踪 检测视频中的人脸
         builder.enableTracking();
         FirebaseVisionFaceDetectorOptions options = builder.build();

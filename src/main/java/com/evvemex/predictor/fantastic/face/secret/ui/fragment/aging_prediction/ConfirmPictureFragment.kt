@@ -62,17 +62,17 @@ class ConfirmPictureFragment : BaseFragment() {
     /**
      * Back press: logs the event, navigates back, and returns true to mark it handled.
      */
-    override fun a(): Boolean {
-        MobclickAgent.onEvent(b, "confirm_picture_back")
-        o()
+    override fun onBackPressedSupport(): Boolean {
+        MobclickAgent.onEvent(_mActivity, "confirm_picture_back")
+        pop()
         return true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == galleryRequestCode() && resultCode == Activity.RESULT_OK) {
-            MobclickAgent.onEvent(b, "confirm_picture_photo")
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+            MobclickAgent.onEvent(_mActivity, "confirm_picture_photo")
             // Force-unwraps the returned Uri; a RESULT_OK with no data throws here.
             val sourceUri = data?.data!!
             val targetFile = createTempFile()
@@ -89,7 +89,7 @@ class ConfirmPictureFragment : BaseFragment() {
                             imageState = 1 //from gallery
 
                             //zoom the image result
-                            bitmap = BitmapUtils.decodeScaledFile(bitmapPath, BitmapUtils.mediumSize)
+                            bitmap = BitmapUtils.decodeScaledFile(bitmapPath, BitmapUtils.getMediumSize())
                             val imageView = view?.findViewById<PhotoView>(R.id.iv_picture_bg)!!
                             imageView.setImageBitmap(bitmap)
                         }
@@ -97,16 +97,16 @@ class ConfirmPictureFragment : BaseFragment() {
                             // The path is saved in shared state because the mode 4 results open
                             // with an empty bundle and so cannot get it as an argument.
                             if (isOwnPhone) {
-                                AppState.setSharedText(picturePath)
+                                AppState.sharedText = picturePath
                             } else {
-                                AppState.setSharedLabel(picturePath)
+                                AppState.sharedLabel = picturePath
                             }
 
                             bitmapPath = picturePath
                             imageState = 1
 
                             //zoom the image result
-                            bitmap = BitmapUtils.decodeScaledFile(bitmapPath, BitmapUtils.mediumSize)
+                            bitmap = BitmapUtils.decodeScaledFile(bitmapPath, BitmapUtils.getMediumSize())
                             val imageView = view?.findViewById<PhotoView>(R.id.iv_picture_bg)!!
                             imageView.setImageBitmap(bitmap)
                         }
@@ -140,27 +140,27 @@ class ConfirmPictureFragment : BaseFragment() {
 
     override fun initLazyView() {
         view!!.findViewById<ImageView>(R.id.iv_toolbar_left).setOnClickListener {
-            MobclickAgent.onEvent(b, "confirm_picture_back")
-            o()
+            MobclickAgent.onEvent(_mActivity, "confirm_picture_back")
+            pop()
         }
 
         // Both storage permissions must be granted before the gallery opens; a refusal only shows
         // a toast.
         view!!.findViewById<ImageView>(R.id.iv_toolbar_right).setOnClickListener {
-            MobclickAgent.onEvent(b, "confirm_picture_bar_right")
-            (b as MainActivity).rxPermissions
+            MobclickAgent.onEvent(_mActivity, "confirm_picture_bar_right")
+            (_mActivity as MainActivity).rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe { granted ->
                     if (granted) {
                         openGallery()
                     } else {
-                        Toast.makeText(b, "You must grant permission to use the album", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(_mActivity, "You must grant permission to use the album", Toast.LENGTH_SHORT).show()
                     }
                 }
         }
 
         view!!.findViewById<ImageView>(R.id.iv_retake).setOnClickListener {
-            MobclickAgent.onEvent(b, "confirm_picture_retake")
+            MobclickAgent.onEvent(_mActivity, "confirm_picture_retake")
             // Only state 0 marks a file this screen may delete; a gallery pick (state 1) or an
             // unset state (-1) is left on disk.
             if (imageState == 0) {
@@ -169,11 +169,11 @@ class ConfirmPictureFragment : BaseFragment() {
             }
             // The same arguments go back to the camera, so mode and the own-phone flag survive a
             // retake.
-            s(CameraFragment.newInstance(arguments!!))
+            startWithPop(CameraFragment.newInstance(arguments!!))
         }
 
         view!!.findViewById<ImageView>(R.id.iv_ok).setOnClickListener {
-            MobclickAgent.onEvent(b, "confirm_picture_ok")
+            MobclickAgent.onEvent(_mActivity, "confirm_picture_ok")
             // The result is decided by the shown bitmap, which may be the gallery image decoded in
             // onActivityResult rather than the one from the arguments.
             AgingPredictor.getInstance().detectLandmarks(bitmap, object : FaceListener {
@@ -181,11 +181,11 @@ class ConfirmPictureFragment : BaseFragment() {
                 // set again on every error.
                 override fun onError(error: Int) {
                     failPopupLazy.value.showPopupWindow()
-                    failPopupLazy.value.setIOnClickListener(object : FaceDetectorFailPopupwindow.IOnClickListener {
+                    failPopupLazy.value.iOnClickListener = object : FaceDetectorFailPopupwindow.IOnClickListener {
                         override fun onClick() {
                             failPopupLazy.value.dismiss()
                         }
-                    })
+                    }
                 }
 
                 override fun onFace(face: FirebaseVisionFace) {
@@ -194,17 +194,17 @@ class ConfirmPictureFragment : BaseFragment() {
                         1 -> {
                             val bundle = Bundle()
                             bundle.putString("001", bitmapPath)
-                            q(StartAgingPredictionFragment.newInstance(bundle))
+                            start(StartAgingPredictionFragment.newInstance(bundle))
                         }
                         2 -> {
                             val bundle = Bundle()
                             bundle.putString("001", bitmapPath)
-                            r(DailyFaceFragment.newInstance(bundle), 1)
+                            start(DailyFaceFragment.newInstance(bundle), SINGLETOP)
                         }
                         3 -> {
                             val bundle = Bundle()
                             bundle.putString("001", bitmapPath)
-                            q(EthnicOriginFragment.newInstance(bundle))
+                            start(EthnicOriginFragment.newInstance(bundle))
                         }
                         4 -> {
                             // In mode 4 the other person's photo, a home start, or both lead
@@ -212,13 +212,13 @@ class ConfirmPictureFragment : BaseFragment() {
                             // camera opens again with "004" set to true for the second photo.
                             if (!isOwnPhone) {
                                 val bundle1 = Bundle()
-                                q(BabyPredictionFragment.newInstance(bundle1))
+                                start(BabyPredictionFragment.newInstance(bundle1))
                             } else {
                                 // The return skips the camera step, so a home start needs only one
                                 // photo.
                                 if (isFromHome) {
                                     val bundle1 = Bundle()
-                                    q(BabyPredictionFragment.newInstance(bundle1))
+                                    start(BabyPredictionFragment.newInstance(bundle1))
                                     // This returns from onFace only, not from the click handler.
                                     return
                                 }
@@ -226,7 +226,7 @@ class ConfirmPictureFragment : BaseFragment() {
                                 val bundle = Bundle()
                                 bundle.putInt("003", mode)
                                 bundle.putBoolean("004", !isOwnPhone)
-                                r(CameraFragment.newInstance(bundle), 1)
+                                start(CameraFragment.newInstance(bundle), SINGLETOP)
                             }
                         }
                     }
@@ -265,7 +265,7 @@ class ConfirmPictureFragment : BaseFragment() {
         view?.findViewById<ImageView>(R.id.iv_toolbar_left)!!.setImageResource(R.drawable.tb_back)
         view?.findViewById<ImageView>(R.id.iv_toolbar_right)!!.setImageResource(R.drawable.ic_gallery)
 
-        bitmap = BitmapUtils.decodeScaledFile(bitmapPath, BitmapUtils.mediumSize)
+        bitmap = BitmapUtils.decodeScaledFile(bitmapPath, BitmapUtils.getMediumSize())
         val imageView = view?.findViewById<PhotoView>(R.id.iv_picture_bg)!!
         imageView.setImageDrawable(BitmapUtils.toDrawable(bitmap!!))
 

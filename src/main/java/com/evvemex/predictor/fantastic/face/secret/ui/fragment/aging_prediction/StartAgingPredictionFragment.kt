@@ -69,7 +69,7 @@ class StartAgingPredictionFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val contentView: View? = inflater.inflate(R.layout.fragment_aging_prediction, container, false)
+        val contentView: View? = inflater.inflate(R.layout.fragment_start_aging_prediction, container, false)
         return contentView
     }
 
@@ -98,7 +98,7 @@ class StartAgingPredictionFragment : BaseFragment() {
         Glide.with(this)
             .asBitmap()
             .load(File(bitmapPath))
-            .u0(object : RequestListener<Bitmap> {
+            .listener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -134,17 +134,17 @@ class StartAgingPredictionFragment : BaseFragment() {
         AgingPredictor.getInstance().detectFace(srcBitmap, object : PredictCallback {
             override fun onError(faceNum: Int) {
                 faceDetectorFailPopup.showPopupWindow()
-                faceDetectorFailPopup.setIOnClickListener(object : FaceDetectorFailPopupwindow.IOnClickListener {
+                faceDetectorFailPopup.iOnClickListener = object : FaceDetectorFailPopupwindow.IOnClickListener {
                     override fun onClick() {
                         faceDetectorFailPopup.dismiss()
                         popTo(MainFragment::class.java, false)
                     }
-                })
+                }
             }
 
             override fun onSuccess(srcBitmap: Bitmap?, dstBitmap: Bitmap?) {
                 try {
-                    AdDialogManager.getInstance().showResultAd(context,object : AdCallback(){
+                    AdDialogManager.getInstance().showResultAd(context,object : AdCallback {
                         override fun onNext() {
                             popTo(MainFragment::class.java, false)
                         }
@@ -181,7 +181,7 @@ class StartAgingPredictionFragment : BaseFragment() {
                 popTo(MainFragment::class.java, false)
             }
             findViewById<ImageView>(R.id.iv_save).setOnClickListener {
-                AdDialogManager.getInstance().showClickAd(this@StartAgingPredictionFragment.context, "变老页面点击保存",object : AdCallback(){
+                AdDialogManager.getInstance().showAd(this@StartAgingPredictionFragment.context, "变老页面点击保存",object : AdCallback {
                     override fun onNext() {
                         saveImage()
                     }
@@ -189,7 +189,7 @@ class StartAgingPredictionFragment : BaseFragment() {
             }
 
             findViewById<ImageView>(R.id.iv_share).setOnClickListener {
-                AdDialogManager.getInstance().showClickAd(this@StartAgingPredictionFragment.context, "变老页面点击分享",object : AdCallback(){
+                AdDialogManager.getInstance().showAd(this@StartAgingPredictionFragment.context, "变老页面点击分享",object : AdCallback {
                     override fun onNext() {
                         shareImage()
                     }
@@ -198,7 +198,7 @@ class StartAgingPredictionFragment : BaseFragment() {
         }
         // Types 1 to 3 target a fixed package for the chosen app, and 4 passes null to share
         // without a target; any other value does nothing.
-        sharePopup?.setIOnClickListener(object : SharePopupwindow.IOnClickListener {
+        sharePopup?.iOnClickListener = object : SharePopupwindow.IOnClickListener {
             override fun onClick(type: Int) {
                 when (type) {
                     1 -> {
@@ -219,10 +219,10 @@ class StartAgingPredictionFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         MobclickAgent.onEvent(_mActivity, "start_aging_back")
         popTo(MainFragment::class.java, false)
         return true
@@ -273,7 +273,7 @@ class StartAgingPredictionFragment : BaseFragment() {
         // The predictor is obtained through getInstance, so its callback is cleared to stop it
         // calling back into this destroyed fragment.
         AgingPredictor.getInstance().clearCallback()
-        sharePopup?.setIOnClickListener(null)
+        sharePopup?.iOnClickListener = null
         super.onDestroyView()
     }
 }

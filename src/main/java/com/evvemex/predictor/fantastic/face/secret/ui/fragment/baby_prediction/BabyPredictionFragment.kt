@@ -15,8 +15,8 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.palette.a.b_2
-import androidx.palette.a.b_2.d_2
+import androidx.palette.graphics.Palette
+import androidx.palette.graphics.Palette.PaletteAsyncListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -32,10 +32,10 @@ import com.evvemex.predictor.fantastic.face.secret.ui.fragment.aging_prediction.
 import com.evvemex.predictor.fantastic.face.secret.ui.widget.DetectorFaceView
 import com.evvemex.predictor.fantastic.face.secret.utils.BitmapUtils
 import com.evvemex.predictor.fantastic.face.secret.utils.FaceGeometry
-import com.evvemex.predictor.fantastic.face.secret.utils.q.AdCallback
-import com.evvemex.predictor.fantastic.face.secret.utils.q.AdDialogManager
-import com.google.firebase.ml.vision.e.c
-import com.google.firebase.ml.vision.g.a
+import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback
+import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint
+import com.google.firebase.ml.vision.face.FirebaseVisionFace
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.fragment_baby_prediction.*
 import java.io.File
@@ -63,7 +63,7 @@ class BabyPredictionFragment : BaseFragment() {
     //判断是否选择了西班牙裔种族
     var hispanicSelected = false
 
-    private var pointsLists: ArrayList<List<c>>? = ArrayList()
+    private var pointsLists: ArrayList<List<FirebaseVisionPoint>>? = ArrayList()
 
     var firstRatio = 0.0f
 
@@ -158,7 +158,7 @@ class BabyPredictionFragment : BaseFragment() {
             // Both bitmaps are set only by successful Glide loads, so next does nothing useful
             // until both photos are loaded.
             if (photoOne != null && photoTwo != null) {
-                AdDialogManager.getInstance().showIntersAdWithoutJump(context, "宝宝预测页面点击next", object : AdCallback {
+                AdDialogManager.getInstance().showAd(context, "宝宝预测页面点击next", object : AdCallback {
                     override fun onNext() {
                         startScanAnimation(photoOne!!, photoTwo!!)
                     }
@@ -201,7 +201,7 @@ class BabyPredictionFragment : BaseFragment() {
         }
 
         rl_first_phone.setOnClickListener {
-            AdDialogManager.getInstance().showIntersAdWithoutJump(
+            AdDialogManager.getInstance().showAd(
                 context, "宝宝预测页面选择第一幅图",
                 object : AdCallback {
                     override fun onNext() {
@@ -211,7 +211,7 @@ class BabyPredictionFragment : BaseFragment() {
             )
         }
         rl_two_phone.setOnClickListener {
-            AdDialogManager.getInstance().showIntersAdWithoutJump(
+            AdDialogManager.getInstance().showAd(
                 context, "宝宝预测页面选择第二幅图",
                 object : AdCallback {
                     override fun onNext() {
@@ -324,7 +324,7 @@ class BabyPredictionFragment : BaseFragment() {
             // the missing race prompt.
             if (!detectFailed) {
                 if (raceIndex != 0) {
-                    AdDialogManager.getInstance().showIntersAdWithoutJump(
+                    AdDialogManager.getInstance().showAd(
                         context, "宝宝预测页面点击ok",
                         object : AdCallback {
                             override fun onNext() {
@@ -437,18 +437,18 @@ class BabyPredictionFragment : BaseFragment() {
         startForResult(cameraFragment, 1)
     }
 
-    private fun collectContourPoints(face: a, bitmap: Bitmap, detectorFaceView: DetectorFaceView?) {
+    private fun collectContourPoints(face: FirebaseVisionFace, bitmap: Bitmap, detectorFaceView: DetectorFaceView?) {
         // List is cleared and refilled with six contours in a fixed order: left eye, right eye,
         // left eyebrow top, right eyebrow top, nose bridge, nose bottom.
         pointsLists?.clear()
 
         // contour ids: 7 left eye, 8 right eye, 3 left eyebrow top, 5 right eyebrow top, 13 nose bridge, 14 nose bottom
-        val allLeftEyePoints = face.b(7).a()
-        val allRightEyePoints = face.b(8).a()
-        val allLeftEyebrowTopPoints = face.b(3).a()
-        val allRightEyebrowTopPoints = face.b(5).a()
-        val allNoseBridgePoints = face.b(13).a()
-        val allNoseBottomPoints = face.b(14).a()
+        val allLeftEyePoints = face.getContour(7).points
+        val allRightEyePoints = face.getContour(8).points
+        val allLeftEyebrowTopPoints = face.getContour(3).points
+        val allRightEyebrowTopPoints = face.getContour(5).points
+        val allNoseBridgePoints = face.getContour(13).points
+        val allNoseBottomPoints = face.getContour(14).points
 
         pointsLists?.add(allLeftEyePoints)
         pointsLists?.add(allRightEyePoints)
@@ -463,38 +463,38 @@ class BabyPredictionFragment : BaseFragment() {
         detectorFaceView?.setPointsList(pointsLists, bitmap.width, bitmap.height)
     }
 
-    private fun sampleSkinColor(face: a, bitmap: Bitmap, photoIndex: Int) {
+    private fun sampleSkinColor(face: FirebaseVisionFace, bitmap: Bitmap, photoIndex: Int) {
         try {
             // contour 14 is the nose bottom; landmarks 4 and 10 are the two eye positions
-            val noseBottomPoint = face.b(14).a()
-            val leftEyePoint = face.e(4)?.a()
-            val rightEyePoint = face.e(10)?.a()
+            val noseBottomPoint = face.getContour(14).points
+            val leftEyePoint = face.getLandmark(4)?.position
+            val rightEyePoint = face.getLandmark(10)?.position
 
             val disEye = sqrt(
-                (leftEyePoint!!.a()!! - rightEyePoint!!.a()!!).toDouble().pow(2.0)
-                        + (leftEyePoint.b()!! - rightEyePoint.b()!!).toDouble().pow(2.0)
+                (leftEyePoint!!.x!! - rightEyePoint!!.x!!).toDouble().pow(2.0)
+                        + (leftEyePoint.y!! - rightEyePoint.y!!).toDouble().pow(2.0)
             ).toFloat()
             // Vertical gap from the landmark 4 point down to point 2 of contour 14 becomes the
             // crop height, and the eye distance becomes the crop width, both anchored at the
             // landmark 4 point.
-            val disNase = abs(leftEyePoint.b()!! - noseBottomPoint!![2].b()!!)
+            val disNase = abs(leftEyePoint.y!! - noseBottomPoint!![2].y!!)
             val faceBitmap = BitmapUtils.cropBitmap(
                 bitmap,
-                Point(leftEyePoint.a()!!.toInt(), leftEyePoint.b()!!.toInt()),
+                Point(leftEyePoint.x!!.toInt(), leftEyePoint.y!!.toInt()),
                 disEye.toInt(),
                 disNase.toInt()
             )
 
             // Palette is built from the cropped region only, so the sampled tone comes from the
             // area between the eyes and the nose.
-            val builder = b_2.b(faceBitmap)
-            builder.d(24)
-            builder.a(object : d_2 {
+            val builder = Palette.from(faceBitmap)
+            builder.maximumColorCount(24)
+            builder.generate(object : PaletteAsyncListener {
                 // This callback runs asynchronously, so firstSkinTone or secondSkinTone may still
                 // be 0.0 if the prediction is opened before it fires.
-                override fun a(palette: b_2?) {
-                    val targrt = palette?.f()
-                    val rgb = targrt?.e()
+                override fun onGenerated(palette: Palette?) {
+                    val targrt = palette?.dominantSwatch
+                    val rgb = targrt?.rgb
                     Log.d("xushiwei", "rgb==${rgb}")
                     // photoIndex 1 writes the first tone; any other value writes the second.
                     if (photoIndex == 1) {
@@ -516,25 +516,25 @@ class BabyPredictionFragment : BaseFragment() {
         }
     }
 
-    private fun computeFaceRatio(face: a): Float {
+    private fun computeFaceRatio(face: FirebaseVisionFace): Float {
         var widthToLength = 0.0f
         try {
             // contours: 14 nose bottom, 4 left eyebrow bottom, 6 right eyebrow bottom
-            val noseBottomPoints = face.b(14).a()
-            val leftLipPoints = face.b(4).a()
-            val rightLipPoints = face.b(6).a()
+            val noseBottomPoints = face.getContour(14).points
+            val leftLipPoints = face.getContour(4).points
+            val rightLipPoints = face.getContour(6).points
 
             val lengthOfFace = sqrt(
-                (noseBottomPoints[2].a()!! - noseBottomPoints[0].a()!!).toDouble().pow(2.0)
-                        + (noseBottomPoints[2].b()!! - noseBottomPoints[0].b()!!).toDouble().pow(2.0)
+                (noseBottomPoints[2].x!! - noseBottomPoints[0].x!!).toDouble().pow(2.0)
+                        + (noseBottomPoints[2].y!! - noseBottomPoints[0].y!!).toDouble().pow(2.0)
             )
 
-            val leftEyePoint = face.e(4)?.a()
-            val rightEyePoint = face.e(10)?.a()
+            val leftEyePoint = face.getLandmark(4)?.position
+            val rightEyePoint = face.getLandmark(10)?.position
 
             val eyeLine = sqrt(
-                (leftLipPoints[2].a()!! - rightLipPoints[2].a()!!).toDouble()
-                    .pow(2.0) + (leftLipPoints[2].b()!! - rightLipPoints[2].b()!!).toDouble().pow(
+                (leftLipPoints[2].x!! - rightLipPoints[2].x!!).toDouble()
+                    .pow(2.0) + (leftLipPoints[2].y!! - rightLipPoints[2].y!!).toDouble().pow(
                     2.0
                 )
             )
@@ -542,8 +542,8 @@ class BabyPredictionFragment : BaseFragment() {
 
             val mouthLine =
                 sqrt(
-                    (leftEyePoint!!.a()!! - rightEyePoint!!.a()!!).toDouble().pow(2.0)
-                            + (leftEyePoint.b()!! - rightEyePoint.b()!!).toDouble().pow(2.0)
+                    (leftEyePoint!!.x!! - rightEyePoint!!.x!!).toDouble().pow(2.0)
+                            + (leftEyePoint.y!! - rightEyePoint.y!!).toDouble().pow(2.0)
                 )
 
             // Ratio is (distance between eye landmarks 4 and 10, plus distance between point 2 of
@@ -684,19 +684,19 @@ class BabyPredictionFragment : BaseFragment() {
         iv_scan_two.visibility = View.VISIBLE
         iv_scan_one.startAnimation(scanAnimOne)
         iv_scan_two.startAnimation(scanAnimTwo)
-        lav_one.k()
-        lav_two.k()
+        lav_one.playAnimation()
+        lav_two.playAnimation()
         // Second photo is only scanned after the first succeeds, so if the first fails, the second
         // is never analysed.
         AgingPredictor.getInstance().detectLandmarks(photoOne, object : FaceListener {
-            override fun onFace(face: a) {
+            override fun onFace(face: FirebaseVisionFace) {
                 Log.d("xushiwei", "第一次调用成功")
                 collectContourPoints(face, photoOne, detector_one)
                 firstRatio = computeFaceRatio(face)
                 sampleSkinColor(face, photoOne, 1)
                 AgingPredictor.getInstance()
                         .detectLandmarks(photoTwo, object : FaceListener {
-                            override fun onFace(face: a) {
+                            override fun onFace(face: FirebaseVisionFace) {
                                 Log.d("xushiwei", "第二次调用成功")
                                 collectContourPoints(face, photoTwo, detector_two)
                                 secondRatio = computeFaceRatio(face)
@@ -721,8 +721,8 @@ class BabyPredictionFragment : BaseFragment() {
                                                         iv_scan_two.visibility = View.GONE
                                                         rl_first_phone.isEnabled = false
                                                         rl_two_phone.isEnabled = false
-                                                        lav_one.d()
-                                                        lav_two.d()
+                                                        lav_one.cancelAnimation()
+                                                        lav_two.cancelAnimation()
                                                     }
 
                                                     override fun onAnimationEnd(animation: Animator?) {
@@ -815,7 +815,7 @@ class BabyPredictionFragment : BaseFragment() {
         super.onPause()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         MobclickAgent.onEvent(_mActivity,"baby_back")
         popTo(MainFragment::class.java, false)
         return true

@@ -19,8 +19,8 @@ import com.evvemex.predictor.fantastic.face.secret.utils.BitmapUtils
 import com.evvemex.predictor.fantastic.face.secret.utils.ShareUtils
 import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdCallback
 import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdManager
-import com.evvemex.predictor.fantastic.face.secret.utils.dialog.AdDialogManager
-import com.evvemex.predictor.fantastic.face.secret.utils.dialog.OnNextListener
+import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager
+import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback as OnNextListener
 import com.umeng.analytics.MobclickAgent
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -78,7 +78,7 @@ class StartBabyPredictionFragment : BaseFragment() {
     override fun initLazyView() {
 
         // The dialog's onNext pops back to MainFragment, the same target as the back button.
-        AdDialogManager.getInstance().showDialog(
+        AdDialogManager.getInstance().showResultAd(
             context,
             object : OnNextListener {
                 override fun onNext() {
@@ -98,7 +98,7 @@ class StartBabyPredictionFragment : BaseFragment() {
             // Both ad callbacks continue with saving
             AdManager.getInstance().showInterstitial(
                 "\u5b9d\u5b9d\u9884\u6d4b\u9875\u9762\u70b9\u51fb\u4fdd\u5b58",
-                object : AdCallback() {
+                object : AdCallback {
                     override fun onAdShown() {
                         // Both callbacks call saveBitmap, so if the ad is shown and later closed
                         // the save runs twice and the gallery gets two copies.
@@ -117,7 +117,7 @@ class StartBabyPredictionFragment : BaseFragment() {
             // Both ad callbacks continue with sharing
             AdManager.getInstance().showInterstitial(
                 "\u5b9d\u5b9d\u9884\u6d4b\u9875\u9762\u70b9\u51fb\u5206\u4eab",
-                object : AdCallback() {
+                object : AdCallback {
                     override fun onAdShown() {
                         // Both callbacks call share; share only writes the file while sharePath is
                         // empty, so a second call reuses the saved path and just reopens the
@@ -134,7 +134,7 @@ class StartBabyPredictionFragment : BaseFragment() {
 
 
         // 分享弹窗
-        sharePopup?.setIOnClickListener(object : SharePopupwindow.IOnClickListener{
+        sharePopup?.iOnClickListener = object : SharePopupwindow.IOnClickListener{
             override fun onClick(shareType: Int) {
                 when(shareType){
                     1 -> {
@@ -158,7 +158,7 @@ class StartBabyPredictionFragment : BaseFragment() {
                 }
             }
 
-        })
+        }
     }
 
 
@@ -340,7 +340,7 @@ class StartBabyPredictionFragment : BaseFragment() {
 
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
 
         MobclickAgent.onEvent(_mActivity,"start_baby_back")
         popTo(MainFragment::class.java,false)
@@ -363,7 +363,7 @@ class StartBabyPredictionFragment : BaseFragment() {
         }
         // Clears the popup listener so the popup no longer holds this fragment after its view is
         // gone.
-        sharePopup?.setIOnClickListener(null)
+        sharePopup?.iOnClickListener = null
 
         super.onDestroyView()
     }

@@ -55,7 +55,7 @@ class DailyFaceDetailsFragment : BaseFragment() {
   override fun initLazyView() {
     // The ad callback pops back to MainFragment, so the query below runs while the ad may still
     // end the screen.
-    AdDialogManager.getInstance().showAd(context, object : AdCallback {
+    AdDialogManager.getInstance().showResultAd(context, object : AdCallback {
       override fun onNext() {
         popTo(MainFragment::class.java, false)
       }

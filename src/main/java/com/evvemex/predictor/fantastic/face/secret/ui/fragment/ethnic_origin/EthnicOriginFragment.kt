@@ -68,12 +68,12 @@ class EthnicOriginFragment : BaseFragment() {
                 // On any detection error the user is offered only a return to MainFragment.
                 override fun onError(code: Int) {
                     mFaceDetectorFailPopupwindow.showPopupWindow()
-                    mFaceDetectorFailPopupwindow.setIOnClickListener(object : FaceDetectorFailPopupwindow.IOnClickListener {
+                    mFaceDetectorFailPopupwindow.iOnClickListener = object : FaceDetectorFailPopupwindow.IOnClickListener {
                         override fun onClick() {
                             mFaceDetectorFailPopupwindow.dismiss()
-                            startWithPop(MainFragment::class.java, false)
+                            popTo(MainFragment::class.java, false)
                         }
-                    })
+                    }
                 }
             })
         }
@@ -98,32 +98,32 @@ class EthnicOriginFragment : BaseFragment() {
     }
 
     override fun initLazyView() {
-        AdDialogManager.getInstance().show(context, object : AdCallback {
+        AdDialogManager.getInstance().showResultAd(context, object : AdCallback {
             override fun onNext() {
-                startWithPop(MainFragment::class.java, false)
+                popTo(MainFragment::class.java, false)
             }
         })
 
         iv_toolbar_left.setOnClickListener {
             MobclickAgent.onEvent(_mActivity, "ethnic_back")
-            startWithPop(MainFragment::class.java, false)
+            popTo(MainFragment::class.java, false)
         }
         iv_save.setOnClickListener {
-            AdDialogManager.getInstance().showWithPrompt(context, "种族测试页面点击保存", object : AdCallback {
+            AdDialogManager.getInstance().showAd(context, "种族测试页面点击保存", object : AdCallback {
                 override fun onNext() {
                     saveResult()
                 }
             })
         }
         iv_share.setOnClickListener {
-            AdDialogManager.getInstance().showWithPrompt(context, "种族测试页面点击分享", object : AdCallback {
+            AdDialogManager.getInstance().showAd(context, "种族测试页面点击分享", object : AdCallback {
                 override fun onNext() {
                     shareResult()
                 }
             })
         }
 
-        mSharePopupwindow.setIOnClickListener(object : SharePopupwindow.IOnClickListener {
+        mSharePopupwindow.iOnClickListener = object : SharePopupwindow.IOnClickListener {
             override fun onClick(position: Int) {
                 when (position) {
                     1 -> {
@@ -144,15 +144,15 @@ class EthnicOriginFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     /**
      * Returning true consumes the back press, because navigation is done here with startWithPop.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         MobclickAgent.onEvent(_mActivity, "ethnic_back")
-        startWithPop(MainFragment::class.java, false)
+        popTo(MainFragment::class.java, false)
         return true
     }
 
@@ -190,7 +190,7 @@ class EthnicOriginFragment : BaseFragment() {
                     .generate { palette ->
                         val textColor = palette?.dominantSwatch?.rgb
                         val contrastRatio = BitmapUtils.contrastRatio(textColor!!, Color.WHITE)
-                        val distribution = FaceGeometry.instance.getRaceDistribution(contrastRatio)
+                        val distribution = FaceGeometry.getRaceDistribution(contrastRatio)
                         // This order fixes the axis order of the radar chart. Every key must be
                         // present in distribution, or !! throws.
                         val dataValues = ArrayList<Float>().apply {
@@ -266,7 +266,7 @@ class EthnicOriginFragment : BaseFragment() {
         }
         // The listener is detached after dismissing, so the popup holds no reference to this
         // fragment's callbacks.
-        mSharePopupwindow.setIOnClickListener(null)
+        mSharePopupwindow.iOnClickListener = null
         super.onDestroyView()
     }
 }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ad.manager.AdManager;
-import com.ad.manager.core.listener.AdInitListener;
-import com.ad.manager.core.listener.AdLoadListener;
+import com.ad.manager.api.callback.AdInitCallback;
+import com.ad.manager.api.callback.AdListCallback;
 import com.ad.manager.model.bean.Ad;
 import com.bumptech.glide.Glide;
 import com.evvemex.predictor.fantastic.face.secret.R;
@@ -23,7 +23,7 @@ import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback;
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class HoroscopeFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void initLazyView() {
         bindClickListeners();
         loadAds();
     }
@@ -106,12 +106,12 @@ public class HoroscopeFragment extends BaseFragment {
     private void loadAds() {
         // Ads are requested only after AdManager reports a successful init. onDestroy removes this
         // listener, so a success that arrives later no longer touches this fragment.
-        AdManager.getInstance().setInitListener(new AdInitListener() {
+        AdManager.getInstance().setInitListener(new AdInitCallback() {
             @Override
             public void onSuccess() {
-                AdManager.getInstance().loadAds(true,3, new AdLoadListener() {
+                AdManager.getInstance().loadAds(true,3, new AdListCallback() {
                     @Override
-                    public void onFailed() {
+                    public void onNoAd() {
                         // On failure every ad slot is hidden.
                         leftAdLayout.setVisibility(View.GONE);
                         rightAdLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class HoroscopeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAdsLoaded(List<Ad> adList) {
+                    public void onAdList(List<Ad> adList) {
                         if(adList != null && adList.size() > 0) {
                             // any other count leaves the ad slots untouched
                             switch (adList.size()) {
@@ -172,7 +172,7 @@ public class HoroscopeFragment extends BaseFragment {
         adIconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.AppStoreHelper.openInStore(context, ad.getPackageName());
+                AppUtils.AppHelper.openInMarket(getContext(), ad.getPackageName());
             }
         });
     }
@@ -219,7 +219,7 @@ public class HoroscopeFragment extends BaseFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(context,"horoscope_show_result");
+                MobclickAgent.onEvent(getContext(),"horoscope_show_result");
                 AdDialogManager.getInstance().showAd(getContext(), "选择星座页面点击show", new AdCallback() {
                     @Override
                     public void onNext() {
@@ -247,7 +247,7 @@ public class HoroscopeFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(context,"horoscope_choose_back");
+                MobclickAgent.onEvent(getContext(),"horoscope_choose_back");
                 pop();
             }
         });
@@ -297,8 +297,8 @@ public class HoroscopeFragment extends BaseFragment {
     @Override
     public void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.z(R.color.white);
-        immersionBar.g();
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.init();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.evvemex.predictor.fantastic.face.secret.utils.BitmapUtils;
 import com.evvemex.predictor.fantastic.face.secret.utils.ShareUtils;
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback;
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -71,8 +71,8 @@ public class ZodiacResultFragment extends BaseFragment {
     @Override
     public void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.z(R.color.white);
-        immersionBar.g();
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.init();
     }
 
     @Override
@@ -89,9 +89,9 @@ public class ZodiacResultFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void initLazyView() {
         // When the ad flow finishes, the user returns to MainFragment.
-        AdDialogManager.getInstance().registerCallback(getContext(), new AdCallback() {
+        AdDialogManager.getInstance().showResultAd(getContext(), new AdCallback() {
             @Override
             public void onNext() {
                 popTo(MainFragment.class, false);
@@ -103,7 +103,7 @@ public class ZodiacResultFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // Consumes back and jumps to MainFragment, the same target as the back button, rather than
         // returning to the sign picker.
         popTo(MainFragment.class, false);
@@ -121,7 +121,7 @@ public class ZodiacResultFragment extends BaseFragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(context,"horoscope_result_share");
+                MobclickAgent.onEvent(getContext(),"horoscope_result_share");
                 AdDialogManager.getInstance().showAd(getContext(), "星座爱情页面点击分享", new AdCallback() {
                     @Override
                     public void onNext() {
@@ -160,10 +160,10 @@ public class ZodiacResultFragment extends BaseFragment {
     private void loadHoroscopePair() {
         int leftId = getArguments().getInt("leftId");
         int rightId = getArguments().getInt("rightId");
-        pairSession = MyApplication.Companion.getInstanceHolder().daoSession;
+        pairSession = MyApplication.Companion.getInstance().daoSession;
         QueryBuilder<HoroscopePair> pairQueryBuilder = pairSession.getHoroscopePairDao().queryBuilder();
-        pairQueryBuilder.i(HoroscopePairDao.Properties.FirstZodiacId.a(leftId), HoroscopePairDao.Properties.SecondZodiacId.a(rightId));
-        pair = pairQueryBuilder.h();
+        pairQueryBuilder.where(HoroscopePairDao.Properties.FirstZodiacId.eq(leftId), HoroscopePairDao.Properties.SecondZodiacId.eq(rightId));
+        pair = pairQueryBuilder.unique();
     }
 
     private void populateViews() {
@@ -257,8 +257,8 @@ public class ZodiacResultFragment extends BaseFragment {
             // into the bitmap.
             LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.view_zodiac_result_layout, null, false);
             fillShareView(view, pair);
-            Bitmap bitmapScreen = BitmapUtils.Companion.getBitmapFromView(view);
-            shareImagePath = BitmapUtils.Companion.saveBitmapToFile(context, bitmapScreen);
+            Bitmap bitmapScreen = BitmapUtils.Companion.viewToBitmap(view);
+            shareImagePath = BitmapUtils.Companion.saveBitmapAndInsertGallery(getContext(), bitmapScreen);
             // Only the saved file is needed from here on, so the bitmap's memory is released right
             // away.
             bitmapScreen.recycle();
