@@ -1,63 +1,26 @@
 package com.evvemex.predictor.fantastic.face.secret.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvemex.predictor.fantastic.face.secret.R;
 import com.evvemex.predictor.fantastic.face.secret.adapter.HomeListAdapter;
 import com.evvemex.predictor.fantastic.face.secret.model.HomeListBean;
+import com.evvemex.predictor.fantastic.face.secret.testing.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private final TestScheduler timer = new TestScheduler();
-
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timer);
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-    }
-
-    /** Launches the splash screen and lets its timer open the home screen. */
-    private MainActivity launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        timer.advanceTimeBy(3, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return main;
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void splashOpensHomeListWithFeaturesAndRecommendedApp() {
-        MainActivity main = launch();
+        launch();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MainFragment);
         // The billing stand-in answered the inventory query: no plan owned.
         assertEquals("", main.getAdController().getCurrentSku());
@@ -79,9 +42,9 @@ public class StartTest {
 
     @Test
     public void firstBackPressAsksForASecond() {
-        MainActivity main = launch();
+        launch();
         main.onBackPressed();
         assertEquals("Press again to exit the application", ShadowToast.getTextOfLatestToast());
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }

@@ -41,6 +41,7 @@ class StartAgingPredictionFragment : BaseFragment() {
     private var srcBitmap: Bitmap? = null
     private var dstBitmap: Bitmap? = null
     private var animator: ValueAnimator? = null
+    private var predictCallback: PredictCallback? = null
 
     private val sharePopup: SharePopupwindow by lazy {
         SharePopupwindow(context)
@@ -115,10 +116,10 @@ class StartAgingPredictionFragment : BaseFragment() {
                         dataSource: DataSource,
                         isFirstResource: Boolean
                 ): Boolean {
-                    // srcBitmap is set only when this load completes, so it stays null until then;
-                    // detectFace in initLazyView receives whatever value is present at that
-                    // moment.
+                    // srcBitmap is set only when this load completes; if initLazyView has already
+                    // run with it still null, the face is detected now.
                     srcBitmap = BitmapUtils.resizeToFit(resource!!, BitmapUtils.getMediumSize())
+                    predictCallback?.let { AgingPredictor.getInstance().detectFace(srcBitmap, it) }
                     return false
                 }
             })
@@ -131,7 +132,7 @@ class StartAgingPredictionFragment : BaseFragment() {
     }
 
     override fun initLazyView() {
-        AgingPredictor.getInstance().detectFace(srcBitmap, object : PredictCallback {
+        predictCallback = object : PredictCallback {
             override fun onError(faceNum: Int) {
                 faceDetectorFailPopup.showPopupWindow()
                 faceDetectorFailPopup.iOnClickListener = object : FaceDetectorFailPopupwindow.IOnClickListener {
@@ -174,7 +175,8 @@ class StartAgingPredictionFragment : BaseFragment() {
 
                 }
             }
-        })
+        }
+        AgingPredictor.getInstance().detectFace(srcBitmap, predictCallback)
         view!!.apply {
             findViewById<ImageView>(R.id.iv_toolbar_left).setOnClickListener {
                 MobclickAgent.onEvent(_mActivity, "start_aging_back")
