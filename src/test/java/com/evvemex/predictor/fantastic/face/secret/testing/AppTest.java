@@ -181,14 +181,16 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Taps the home row whose big title is the given text. */
+    /** Scrolls the home list to the row whose big title is the given text and taps it. */
     protected void tapHomeRow(String title) {
         RecyclerView list = main.findViewById(R.id.rv_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView text = row.findViewById(R.id.tv_title1);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle(100);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView text = row.itemView.findViewById(R.id.tv_title1);
             if (text != null && title.contentEquals(text.getText())) {
-                row.performClick();
+                row.itemView.performClick();
                 idle();
                 return;
             }
