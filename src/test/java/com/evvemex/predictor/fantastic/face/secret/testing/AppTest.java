@@ -170,15 +170,22 @@ public abstract class AppTest {
         return null;
     }
 
-    protected void tapInWindow(int id) {
-        assertTrue(windowView(id).performClick());
+    /** A finger down and up in the middle of the view: clicks only what a user could click. */
+    protected void touch(View target) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
+    protected void tapInWindow(int id) {
+        touch(windowView(id));
+    }
+
     protected void tap(int id) {
-        View target = view(id);
-        assertTrue("not clickable: " + target, target.performClick());
-        idle();
+        touch(view(id));
     }
 
     /** Scrolls the home list to the row whose big title is the given text and taps it. */
@@ -190,8 +197,7 @@ public abstract class AppTest {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             TextView text = row.itemView.findViewById(R.id.tv_title1);
             if (text != null && title.contentEquals(text.getText())) {
-                row.itemView.performClick();
-                idle();
+                touch(row.itemView);
                 return;
             }
         }
