@@ -22,6 +22,7 @@ public class IabHelper {
     public static final int IABHELPER_USER_CANCELLED = -1005;
 
     public static final String ITEM_TYPE_SUBS = "subs";
+    private static final long SERVICE_BIND_MILLIS = 800;
 
     /** SKU -> auto-renewing, registered by tests only. */
     private static final Map<String, Boolean> testPurchases = new LinkedHashMap<>();
@@ -61,7 +62,8 @@ public class IabHelper {
         if (setupDone) {
             throw new IllegalStateException("IAB helper is already set up.");
         }
-        post(new Runnable() {
+        // Binding to the store's billing service takes a moment; the setup answers after it.
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setupDone = true;
@@ -69,7 +71,7 @@ public class IabHelper {
                     listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
                 }
             }
-        });
+        }, SERVICE_BIND_MILLIS);
     }
 
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener)

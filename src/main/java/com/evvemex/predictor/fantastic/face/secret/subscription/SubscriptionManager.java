@@ -112,6 +112,7 @@ public class SubscriptionManager {
         inventoryQueried = false;
         billingHelper = new IabHelper(activity, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         billingHelper.enableDebugLogging(false, "billing");
+        final IabHelper helper = billingHelper;
         billingHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {
@@ -120,8 +121,9 @@ public class SubscriptionManager {
                    LogUtils.debug("Problem setting up In-app Billing: " + result);
                     return;
                 }
-                // Setup can finish after release(); skip the inventory query in that case.
-                if (billingHelper == null) return;
+                // Setup can finish after release() or after a retry replaced this helper; skip the
+                // inventory query in that case.
+                if (billingHelper != helper) return;
                 try {
                     setupDone = true;
                     billingHelper.queryInventoryAsync(new InventoryListener());

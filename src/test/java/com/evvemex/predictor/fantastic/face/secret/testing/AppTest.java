@@ -23,6 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvemex.predictor.fantastic.face.secret.R;
 import com.evvemex.predictor.fantastic.face.secret.googlepay.payUtil.IabHelper;
+import com.evvemex.predictor.fantastic.face.secret.model.day.DayManager;
+import com.evvemex.predictor.fantastic.face.secret.ui.fragment.aging_prediction.AgingPredictor;
+import com.evvemex.predictor.fantastic.face.secret.utils.AppUtils;
+import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager;
+import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdManager;
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.MainActivity;
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.SplashActivity;
 
@@ -41,6 +46,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +57,9 @@ import javax.imageio.ImageIO;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import unnamed.AdDataManager;
+import unnamed.AdRepository;
+import unnamed.AdShowManager;
 
 /**
  * Runs the app as a user would: from the launcher, with the permissions granted, photos picked
@@ -76,12 +85,25 @@ public abstract class AppTest {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
+        // AppUtils keeps the first test's application for the default preferences: start empty.
+        AppUtils.AppHelper.getPreferences(null).edit().clear().commit();
     }
 
+    /**
+     * Robolectric keeps static state from test to test, while each test is a new app process:
+     * the app's singletons are dropped so that the next test's application makes new ones.
+     */
     @After
-    public void tearDownDevice() {
+    public void tearDownDevice() throws ReflectiveOperationException {
         RxJavaPlugins.reset();
         IabHelper.clearTestPurchases();
+        for (Class<?> singleton : new Class<?>[] {com.ad.manager.AdManager.class, AdShowManager.class,
+                AdDataManager.class, AdRepository.class, AdManager.class, AdDialogManager.class,
+                AgingPredictor.class, DayManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Launcher icon: the splash screen, its timer, then the home screen. */
@@ -91,7 +113,7 @@ public abstract class AppTest {
         idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(500);
+        idle(1000);
         return main;
     }
 

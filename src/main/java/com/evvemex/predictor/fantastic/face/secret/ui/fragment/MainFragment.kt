@@ -21,6 +21,7 @@ import com.evvemex.predictor.fantastic.face.secret.base.BaseFragment
 import com.evvemex.predictor.fantastic.face.secret.subscription.PurchaseCallback
 import com.evvemex.predictor.fantastic.face.secret.adapter.HomeListAdapter
 import com.evvemex.predictor.fantastic.face.secret.model.HomeListBean
+import com.evvemex.predictor.fantastic.face.secret.model.MessageEvent
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.aging_prediction.AgingPredictionFragment
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.baby_prediction.BabyPredictionFragment
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.zodiac.HoroscopeFragment
@@ -34,6 +35,10 @@ import com.evvemex.predictor.fantastic.face.secret.utils.admob.AdManager as Admo
 import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.fragment_main.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import razerdp.basepopup.BasePopupWindow
 
@@ -89,6 +94,18 @@ class MainFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * Ads removed, as when the inventory finds a plan after the ad row was added: the row goes too.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAdsRemoved(messageEvent: MessageEvent) {
+        if (messageEvent.message == MessageEvent.REMOVE_BANNER && adLoaded) {
+            mAdapter.removeAt(2)
+            adLoaded = false
+        }
     }
 
     override fun onCreateView(
@@ -108,6 +125,7 @@ class MainFragment : BaseFragment() {
         rv_list.layoutManager = linearLayoutManager
         mAdapter = HomeListAdapter(homeItems)
         rv_list.adapter = mAdapter
+        EventBus.getDefault().register(this)
         // Items are added in initLazyView, not here, so the adapter starts out bound to an empty
         // homeItems list.
         mAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom)
