@@ -117,6 +117,16 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Documents the store serves from now on, over its shipped data: a JSON object of path to fields. */
+    protected void writeStore(String json) {
+        try (java.io.FileWriter out = new java.io.FileWriter(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "firestore.json"))) {
+            out.write(json);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

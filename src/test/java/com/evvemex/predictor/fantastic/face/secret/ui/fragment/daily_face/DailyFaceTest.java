@@ -12,27 +12,21 @@ import com.evvemex.predictor.fantastic.face.secret.ui.fragment.MainFragment;
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.aging_prediction.ConfirmPictureFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DailyFaceTest extends AppTest {
 
-    private void writeTodaysReport(String sign) throws IOException {
+    private void writeTodaysReport(String sign) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        try (FileWriter out = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "firestore.json"))) {
-            out.write("{\"dailyFace/" + today + "/horoshope/" + sign + "\": {\"moodIndex\": 0.8, \"luckyNumber\": 7,"
+        writeStore("{\"dailyFace/" + today + "/horoshope/" + sign + "\": {\"moodIndex\": 0.8, \"luckyNumber\": 7,"
                     + " \"luckyColour\": \"Green\", \"today_describe\": \"A calm day.\", \"generalMood\": {"
                     + "\"health\": {\"describe\": \"Rest well.\", \"index\": 0.6},"
                     + "\"wealth\": {\"describe\": \"Save a little.\", \"index\": 0.4},"
                     + "\"work\": {\"describe\": \"Finish one task.\", \"index\": 0.8},"
                     + "\"love\": {\"describe\": \"Call a friend.\", \"index\": 1.0}}}}");
-        }
     }
 
     private void openReportFor(int signPosition) {
@@ -56,7 +50,7 @@ public class DailyFaceTest extends AppTest {
     }
 
     @Test
-    public void todaysReportIsShownForThePickedSign() throws IOException {
+    public void todaysReportIsShownForThePickedSign() {
         writeTodaysReport("Aries");
         openReportFor(2);
         waitForTop(DailyFaceDetailsFragment.class);
