@@ -61,7 +61,8 @@ public class SettingsVipRateTest extends AppTest {
         idle();
         assertEquals("You have cancelled the subscription", ShadowToast.getTextOfLatestToast());
         assertEquals(6, homeRows());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.view_admob).getVisibility());
+        assertFalse(com.ad.manager.AdManager.getInstance().isVip());
+        assertFalse(com.evvemex.predictor.fantastic.face.secret.utils.admob.AdManager.getInstance().isAdRemoved());
     }
 
     @Test
