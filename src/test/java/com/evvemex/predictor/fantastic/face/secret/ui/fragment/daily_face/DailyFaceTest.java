@@ -38,6 +38,16 @@ public class DailyFaceTest extends AppTest {
         pickFromGallery(galleryPhoto("me.png", true));
         waitForTop(ConfirmPictureFragment.class);
         assertEquals("Daily Face", ((TextView) view(R.id.tv_toolbar_title)).getText().toString());
+        // Retake goes back to the camera; the confirm screen's gallery button replaces the photo.
+        tap(R.id.iv_retake);
+        waitForTop(CameraFragment.class);
+        tap(R.id.iv_toolbar_right);
+        pickFromGallery(galleryPhoto("first.png", true));
+        waitForTop(ConfirmPictureFragment.class);
+        android.graphics.drawable.Drawable first = ((android.widget.ImageView) view(R.id.iv_picture_bg)).getDrawable();
+        tap(R.id.iv_toolbar_right);
+        pickFromGallery(galleryPhoto("second.png", true));
+        assertTrue(first != ((android.widget.ImageView) view(R.id.iv_picture_bg)).getDrawable());
         tap(R.id.iv_ok);
         waitForTop(DailyFaceFragment.class);
         tap(R.id.iv_choose);
