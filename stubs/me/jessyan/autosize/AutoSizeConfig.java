@@ -20,8 +20,4 @@ public final class AutoSizeConfig {
         this.baseOnWidth = baseOnWidth;
         return this;
     }
-
-    public boolean isBaseOnWidth() {
-        return baseOnWidth;
-    }
 }

@@ -5,12 +5,10 @@ public final class FirebaseVisionPoint {
 
     private final Float x;
     private final Float y;
-    private final Float z;
 
-    public FirebaseVisionPoint(Float x, Float y, Float z) {
+    public FirebaseVisionPoint(Float x, Float y) {
         this.x = x;
         this.y = y;
-        this.z = z;
     }
 
     public Float getX() {
@@ -21,12 +19,8 @@ public final class FirebaseVisionPoint {
         return y;
     }
 
-    public Float getZ() {
-        return z;
-    }
-
     @Override
     public String toString() {
-        return "FirebaseVisionPoint{x=" + x + ", y=" + y + ", z=" + z + "}";
+        return "FirebaseVisionPoint{x=" + x + ", y=" + y + "}";
     }
 }

@@ -108,7 +108,7 @@ public class FirebaseVisionFaceDetector {
     }
 
     private static FirebaseVisionPoint point(float x, float y) {
-        return new FirebaseVisionPoint(x, y, null);
+        return new FirebaseVisionPoint(x, y);
     }
 
     /** n points around an ellipse, clockwise from its leftmost point. */
