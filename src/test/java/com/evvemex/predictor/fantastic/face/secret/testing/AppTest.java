@@ -212,6 +212,12 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The word laid over a placeholder button: the view right after it in its layout. */
+    protected TextView word(View button) {
+        ViewGroup parent = (ViewGroup) button.getParent();
+        return (TextView) parent.getChildAt(parent.indexOfChild(button) + 1);
+    }
+
     protected void tapInWindow(int id) {
         touch(windowView(id));
     }

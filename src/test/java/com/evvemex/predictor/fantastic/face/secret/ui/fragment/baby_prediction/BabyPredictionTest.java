@@ -2,6 +2,7 @@ package com.evvemex.predictor.fantastic.face.secret.ui.fragment.baby_prediction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,6 +40,8 @@ public class BabyPredictionTest extends AppTest {
         tapHomeRow("Baby Prediction");
         waitForTop(BabyPredictionFragment.class);
         assertEquals("Baby Prediction", title());
+        assertEquals(0, word(view(R.id.iv_close)).getWidth());
+        assertTrue(word(view(R.id.iv_next)).getWidth() > 0);
         tap(R.id.iv_next);
         assertEquals("You haven't selected the photo yet", ShadowToast.getTextOfLatestToast());
 
@@ -52,6 +55,10 @@ public class BabyPredictionTest extends AppTest {
             idle(500);
             return view(R.id.rl_popupwindow).getAlpha() == 1f;
         });
+        // Each word shows only while the code shows its button.
+        assertEquals(0, word(view(R.id.iv_next)).getWidth());
+        assertEquals("Close", word(view(R.id.iv_close)).getText().toString());
+        assertTrue(word(view(R.id.iv_close)).getWidth() > 0);
         tap(R.id.iv_ok);
         assertEquals("Please choose your baby's race", ShadowToast.getTextOfLatestToast());
         tap(R.id.tv_white_race);
