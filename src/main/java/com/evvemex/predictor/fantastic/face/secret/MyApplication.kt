@@ -29,7 +29,7 @@ class MyApplication : Application() {
         autoSizeConfig.setBaseOnWidth(false)
         try {
             // A failed copy is logged and reported but does not stop startup; the DAO below then
-            // opens whatever file exists at that name.
+            // opens a new database at that name.
             copyDatabase(this, "pair_data.db")
         } catch (e: Exception) {
             LogUtils.error(e.message)
@@ -75,8 +75,8 @@ class MyApplication : Application() {
         if (!file.exists()) {
             file.mkdirs()
         }
-        // Any existing file, even a partial one left by an earlier failed copy, ends the copy
-        // here.
+        // An existing file ends the copy here; a failed copy deletes its partial file, so the next
+        // launch copies again.
         if (outFile.exists()) {
             return
         }
@@ -95,6 +95,8 @@ class MyApplication : Application() {
             outputStream.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            outFile.delete()
+            throw e
         } finally {
             try {
                 // If closing the input throws, the output close below is skipped.

@@ -70,6 +70,8 @@ import unnamed.AdShowManager;
 public abstract class AppTest {
     protected final TestScheduler timer = new TestScheduler();
     protected MainActivity main;
+    /** Moves the home screen's activity through its lifecycle, as leaving and returning to the app does. */
+    protected org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     @Before
     public void setUpDevice() {
@@ -112,7 +114,8 @@ public abstract class AppTest {
         timer.advanceTimeBy(3, TimeUnit.SECONDS);
         idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainController.get();
         idle(1000);
         return main;
     }

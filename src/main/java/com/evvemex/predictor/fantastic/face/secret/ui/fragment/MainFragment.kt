@@ -198,6 +198,8 @@ class MainFragment : BaseFragment() {
                 view: View,
                 position: Int,
             ) {
+                // The row is taken when it is tapped, as the list may change while permission is asked.
+                val bean = quickAdapter.getItem(position) as HomeListBean
                 (_mActivity as MainActivity).rxPermissions
                     .request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -206,10 +208,6 @@ class MainFragment : BaseFragment() {
                     )
                     .subscribe { granted ->
                         if (granted) {
-                            // getItem is read when permission is granted, not when the item is
-                            // tapped, so the position refers to the list as it is at that later
-                            // moment.
-                            val bean = quickAdapter.getItem(position) as HomeListBean
                             // Built-in features go through the interstitial ad and the rate check
                             // first. The ad row (tag 6) opens the advertised app by the title
                             // stored in that row.

@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class SplashActivity : AppCompatActivity() {
+    private var timer: Disposable? = null
 
     /**
      * Back is ignored, so the timer is the only way off the splash screen.
@@ -52,11 +53,19 @@ class SplashActivity : AppCompatActivity() {
                     onTick((t as Number).toLong())
                 }
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    timer = d
+                }
 
                 private fun onTick(time: Long) {}
 
             })
+    }
+
+    // A splash that goes away, e.g. on rotation, takes its timer with it.
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
     }
 
     private fun goToMainScreen() {

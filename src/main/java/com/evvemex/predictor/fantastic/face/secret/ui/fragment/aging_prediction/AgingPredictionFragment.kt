@@ -151,10 +151,10 @@ class AgingPredictionFragment : BaseFragment() {
                             rl_ad.visibility = View.GONE
                         }
 
-                        // The ad rows become visible even when the list is empty; ad and adLoaded
-                        // change only when at least one ad arrives, and only the first ad is
-                        // shown. A null list throws here.
+                        // An empty list is shown as no ad; only the first ad is shown. A null
+                        // list throws here.
                         override fun onAdList(list: MutableList<Ad>?) {
+                            if (list!!.isEmpty()) return onNoAd()
                             rl_no_ad.visibility = View.GONE
                             rl_ad_two.visibility = View.VISIBLE
                             rl_ad.visibility = View.VISIBLE

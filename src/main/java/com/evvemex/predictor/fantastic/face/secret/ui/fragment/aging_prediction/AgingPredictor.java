@@ -50,6 +50,7 @@ public class AgingPredictor {
         try {
             InputStream open = MyApplication.Companion.getInstance().getAssets().open("face_area.png");
             faceAreaBitmap = BitmapFactory.decodeStream(open).copy(Bitmap.Config.ARGB_8888, true);
+            open.close();
             // These sizes are the template measures that the eye distance and eye-to-chin distance
             // are scaled against. They are set only when the asset loads.
             templateWidth = 75;

@@ -263,9 +263,12 @@ class StartAgingPredictionFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        // Listeners are removed so the update callback no longer runs after the view is destroyed.
+        // Listeners are removed and the fade stopped, so the update callback no longer runs after
+        // the view is destroyed.
         if (animator != null) {
             animator?.removeAllListeners()
+            animator?.removeAllUpdateListeners()
+            animator?.cancel()
         }
         // Only srcBitmap is recycled here; the isRecycled check keeps a second onDestroyView from
         // recycling it twice.

@@ -224,16 +224,22 @@ class BabyPredictionFragment : BaseFragment() {
         tv_white_race.setOnClickListener {
             MobclickAgent.onEvent(_mActivity,"baby_white_race")
             whiteRaceSelected = !whiteRaceSelected
+            asianSelected = false
+            hispanicSelected = false
             updateRaceUi()
         }
         tv_asian.setOnClickListener {
             MobclickAgent.onEvent(_mActivity,"baby_asian")
             asianSelected = !asianSelected
+            whiteRaceSelected = false
+            hispanicSelected = false
             updateRaceUi()
         }
         tv_hispanic_american.setOnClickListener {
             MobclickAgent.onEvent(_mActivity,"baby_hispanic_american")
             hispanicSelected = !hispanicSelected
+            whiteRaceSelected = false
+            asianSelected = false
             updateRaceUi()
         }
 
@@ -363,9 +369,10 @@ class BabyPredictionFragment : BaseFragment() {
 
         tv_black.setTextColor(ContextCompat.getColor(_mActivity, R.color.white_prime_color))
         tv_other.setTextColor(ContextCompat.getColor(_mActivity, R.color.white_prime_color))
+        // No choice is highlighted any more, so none is kept.
+        raceIndex = 0
 
-        // The three group flags are mutually exclusive: whichever selected flag is checked first
-        // clears the others, and the later blocks then see them as false.
+        // The three group flags are mutually exclusive: a tap on one group clears the other two.
         if (whiteRaceSelected) {
             asianSelected = false
             hispanicSelected = false
@@ -686,6 +693,7 @@ class BabyPredictionFragment : BaseFragment() {
         iv_scan_two.startAnimation(scanAnimTwo)
         lav_one.playAnimation()
         lav_two.playAnimation()
+        detectFailed = false
         // Second photo is only scanned after the first succeeds, so if the first fails, the second
         // is never analysed.
         AgingPredictor.getInstance().detectLandmarks(photoOne, object : FaceListener {
@@ -749,8 +757,7 @@ class BabyPredictionFragment : BaseFragment() {
                             override fun onError(errorCode: Int) {
                                 Log.d("xushiwei", "检测失败")
                                 detector_two?.clear()
-                                // Once set, detectFailed is never reset by the code here, so OK
-                                // keeps refusing for as long as this fragment instance lives.
+                                // Cleared again when the next scan starts.
                                 detectFailed = true
                             }
                         })

@@ -100,8 +100,8 @@ class StartBabyPredictionFragment : BaseFragment() {
                 "\u5b9d\u5b9d\u9884\u6d4b\u9875\u9762\u70b9\u51fb\u4fdd\u5b58",
                 object : AdCallback {
                     override fun onAdShown() {
-                        // Both callbacks call saveBitmap, so if the ad is shown and later closed
-                        // the save runs twice and the gallery gets two copies.
+                        // AdManager calls only one of the two for each request, so the image is
+                        // saved once.
                         saveBitmap()
                     }
 

@@ -33,6 +33,8 @@ class DailyFaceDetailsFragment : BaseFragment() {
 
   private var star = ""
   private var imagePath = ""
+  // Set once the query has answered, so a later start does not show the loading popup again.
+  private var queryDone = false
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -68,6 +70,9 @@ class DailyFaceDetailsFragment : BaseFragment() {
     // reads a different document.
     val docRef = db.collection("dailyFace").document(date).collection("horoshope").document(star)
     docRef.get().addOnCompleteListener { task ->
+      queryDone = true
+      // The screen may have been left before the answer came.
+      if (view == null) return@addOnCompleteListener
       if (task.isSuccessful) {
         val document = task.result!!
         if (document.exists()) {
@@ -128,18 +133,20 @@ class DailyFaceDetailsFragment : BaseFragment() {
               }
             }
           }
-          // The loading popup shown in onStart is dismissed here only on success; on the failure
-          // paths it stays up until onDestroyView.
+          // The loading popup shown in onStart is dismissed here on success and in both failure
+          // branches below.
           mLoadingPopupwindow.dismiss()
 
 
         } else {
           Toast.makeText(_mActivity, "Data acquisition failed", Toast.LENGTH_LONG).show()
+          mLoadingPopupwindow.dismiss()
 
         }
       } else {
         Toast.makeText(_mActivity, "Please check the network and try again", Toast.LENGTH_LONG)
           .show()
+        mLoadingPopupwindow.dismiss()
 
       }
     }
@@ -163,9 +170,8 @@ class DailyFaceDetailsFragment : BaseFragment() {
 
   override fun onStart() {
     super.onStart()
-    // Shown on every start, so returning to this fragment shows the popup again without a new
-    // query.
-    mLoadingPopupwindow.showPopupWindow()
+    // Shown on every start until the query has answered.
+    if (!queryDone) mLoadingPopupwindow.showPopupWindow()
   }
 
   override fun onDestroyView() {

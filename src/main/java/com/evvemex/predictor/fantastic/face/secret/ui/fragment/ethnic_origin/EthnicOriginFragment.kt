@@ -251,13 +251,13 @@ class EthnicOriginFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        // The detector listener is cleared on pause, so a result that arrives later does not call
-        // analyzeFace on this fragment.
-        AgingPredictor.getInstance().clearFaceListener()
         super.onPause()
     }
 
     override fun onDestroyView() {
+        // The detector listener is cleared with the view, so a result that arrives while the
+        // screen is paused still fills it, and one that arrives later does not call analyzeFace.
+        AgingPredictor.getInstance().clearFaceListener()
         mSharePopupwindow.dismiss()
 
         // The check is needed because analyzeFace may already have recycled firstBitmap.

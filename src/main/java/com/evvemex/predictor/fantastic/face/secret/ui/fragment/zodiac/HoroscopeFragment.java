@@ -270,7 +270,7 @@ public class HoroscopeFragment extends BaseFragment {
     private void showZodiacPicker(final int position) {
         // A new popup is built on every tap of either choose button.
         zodiacPopup = new ChooseZodiacPopupwindow(getContext());
-        zodiacPopup.setFirstShowPosition(leftIndex -1);
+        zodiacPopup.setFirstShowPosition((position == 1 ? leftIndex : rightIndex) -1);
         zodiacPopup.showPopupWindow();
         zodiacPopup.setIOnClickListener(new ChooseZodiacPopupwindow.IOnClickListener() {
             @Override

@@ -220,8 +220,8 @@ public class ZodiacResultFragment extends BaseFragment {
         TextView namesText = (TextView) layout.findViewById(R.id.tv_share_names);
         TextView percentText = (TextView) layout.findViewById(R.id.tv_percent);
         TextView ratioText = (TextView) layout.findViewById(R.id.tv_ratio);
-        loveStarBar = (StarBarView) layout.findViewById(R.id.starbar_love);
-        eachOtherStarBar = (StarBarView) layout.findViewById(R.id.starbar_each_other);
+        StarBarView loveStarBar = (StarBarView) layout.findViewById(R.id.starbar_love);
+        StarBarView eachOtherStarBar = (StarBarView) layout.findViewById(R.id.starbar_each_other);
         namesText.setText(leftName + " and " + rightName);
         percentText.setText(pair.getAllIndex() + "%");
         // Same weights as on screen without the label, for example "6/4".

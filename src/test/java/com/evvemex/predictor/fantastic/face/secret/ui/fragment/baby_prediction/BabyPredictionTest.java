@@ -61,6 +61,11 @@ public class BabyPredictionTest extends AppTest {
         assertTrue(word(view(R.id.iv_close)).getWidth() > 0);
         tap(R.id.iv_ok);
         assertEquals("Please choose your baby's race", ShadowToast.getTextOfLatestToast());
+        // With the white group open, a tap on the asian group opens that one instead.
+        tap(R.id.tv_white_race);
+        tap(R.id.tv_asian);
+        assertEquals(android.view.View.VISIBLE, view(R.id.ll_asian).getVisibility());
+        assertEquals(android.view.View.GONE, view(R.id.ll_white_race).getVisibility());
         tap(R.id.tv_white_race);
         tap(R.id.tv_caucasian);
         tap(R.id.iv_ok);

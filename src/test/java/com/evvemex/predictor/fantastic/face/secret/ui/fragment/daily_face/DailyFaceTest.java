@@ -29,6 +29,14 @@ public class DailyFaceTest extends AppTest {
                     + "\"love\": {\"describe\": \"Call a friend.\", \"index\": 1.0}}}}");
     }
 
+    private boolean loadingShown() {
+        try {
+            return windowView(R.id.lav_loading) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     private void openReportFor(int signPosition) {
         launch();
         tapHomeRow("Daily Face");
@@ -80,6 +88,12 @@ public class DailyFaceTest extends AppTest {
         assertTrue(view(R.id.vp_love).getHeight() > view(R.id.vp_wealth).getHeight());
         int beauty = Integer.parseInt(((TextView) view(R.id.tv_beauty_index)).getText().toString());
         assertTrue(beauty >= 90 && beauty <= 99);
+        waitFor("loading gone", () -> !loadingShown());
+        // Leaving the app and coming back does not cover the report with the loading popup again.
+        mainController.pause().stop();
+        mainController.start().resume();
+        idle(1000);
+        assertTrue(!loadingShown());
 
         tapInWindow(R.id.iv_back);
         waitForTop(MainFragment.class);
@@ -90,5 +104,6 @@ public class DailyFaceTest extends AppTest {
         openReportFor(2);
         waitForTop(DailyFaceDetailsFragment.class);
         waitFor("failure toast", () -> "Data acquisition failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("loading gone", () -> !loadingShown());
     }
 }
