@@ -182,9 +182,12 @@ class CameraPreview : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallbac
 
     //设置预览的size
     private fun setUpCamera(camera: Camera?) {
+        // parameters returns a copy, so the chosen size is set on it and the copy applied back.
+        val parameters = camera?.parameters
         val preSize = CameraUtils.getInstance()
-            .chooseBestPreviewSize(camera?.parameters, Point(screenWidth, screenHeight), 0, 90)
-        camera?.parameters?.setPreviewSize(preSize.x, preSize.y)
+            .chooseBestPreviewSize(parameters, Point(screenWidth, screenHeight), 0, 90)
+        parameters?.setPreviewSize(preSize.x, preSize.y)
+        camera?.parameters = parameters
         LogUtils.debug("x==" + preSize + ".x" + " y==" + preSize.y)
         surfaceViewRect = CameraUtils.getInstance()
             .getPreviewRect(Point(screenWidth, screenHeight), 0, preSize, 90, false, false)
@@ -272,6 +275,8 @@ class CameraPreview : SurfaceView, SurfaceHolder.Callback, Camera.PreviewCallbac
             AgingPredictor.getInstance().detectFaceExists(bitmap)
         } catch (e: Exception) {
             MobclickAgent.reportError(MyApplication.instance, e.message)
+            // No detection was started, so the gate is reopened for a later frame.
+            isResult = true
         }
     }
 

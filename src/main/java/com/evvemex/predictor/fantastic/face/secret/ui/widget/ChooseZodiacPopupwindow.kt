@@ -54,7 +54,7 @@ class ChooseZodiacPopupwindow(context: Context) : BasePopupWindow(context) {
         idList = ArrayList<Int>()
         idList.add(R.mipmap.ic_launcher)
         idList.add(R.mipmap.ic_shengxiao2)
-        idList.add(2131624020)
+        idList.add(R.mipmap.ic_baiyang)
         idList.add(R.mipmap.ic_tiange)
         idList.add(R.mipmap.ic_shengxiao)
         idList.add(R.mipmap.ic_shengxiao_mao)
@@ -160,13 +160,15 @@ class ChooseZodiacPopupwindow(context: Context) : BasePopupWindow(context) {
     override fun onDismiss() {
         super.onDismiss()
         MobclickAgent.onPageEnd("chooseZodiacPopupWindow")
-        // The adapter was built from this same list, so after dismiss it holds no items unless the
-        // list is filled again.
+        // The adapter was built from this same list, so it is told the list is empty, and
+        // showPopupWindow fills it again.
         idList.clear()
+        adapter.notifyDataSetChanged()
     }
 
 
     override fun showPopupWindow() {
+        if (idList.isEmpty()) initRecyclerView()
         super.showPopupWindow()
         MobclickAgent.onPageStart("chooseZodiacPopupWindow")
     }

@@ -17,16 +17,13 @@ import com.umeng.analytics.MobclickAgent
  * Draws face contour points scaled from detector image coordinates to this view's size.
  */
 class DetectorFaceView : View{
-    companion object {
-        /**
-         * State lives in the companion object, so every instance shares one paint, point list and
-         * scale; the newest constructed view sets the paint.
-         */
-        lateinit var paint: Paint
-        var mPointsList: MutableList<List<FirebaseVisionPoint>>? = mutableListOf()
-        var percentageX: Float = 1.0f;
-        var percentageY: Float = 1.0f;
-    }
+    /**
+     * Each view has its own paint, point list and scale.
+     */
+    lateinit var paint: Paint
+    var mPointsList: MutableList<List<FirebaseVisionPoint>>? = mutableListOf()
+    var percentageX: Float = 1.0f;
+    var percentageY: Float = 1.0f;
 
     constructor(context: Context?) : super(context) {
         initView(context)
@@ -46,12 +43,7 @@ class DetectorFaceView : View{
     }
 
 
-    /**
-     * Starts the page timer here, paired with onPageEnd in onDetachedFromWindow; a view built but
-     * never attached never ends it.
-     */
     private fun initView(context: Context?) {
-        MobclickAgent.onPageStart("detectorFaceView")
         paint = Paint()
         paint.isAntiAlias = true
         // Requires a non-null context; the nullable constructors throw here if given null.
@@ -63,6 +55,12 @@ class DetectorFaceView : View{
     fun clear() {
         mPointsList?.clear()
         invalidate()
+    }
+
+    // Starts the page timer, paired with onPageEnd in onDetachedFromWindow.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        MobclickAgent.onPageStart("detectorFaceView")
     }
 
     override fun onDetachedFromWindow() {
@@ -87,7 +85,8 @@ class DetectorFaceView : View{
      * and points are drawn off view.
      */
     public fun setPointsList(pointsList: MutableList<List<FirebaseVisionPoint>>?,width:Int,height:Int){
-        mPointsList = pointsList
+        // A copy, so the caller refilling its list for another view leaves these points as they are.
+        mPointsList = pointsList?.toMutableList()
         // Uses the view's current measured size, so calling before layout gives a scale of 0 and
         // every point collapses to the origin. For example, a view 1080 wide and an image 540 wide
         // give percentageX 2.0.

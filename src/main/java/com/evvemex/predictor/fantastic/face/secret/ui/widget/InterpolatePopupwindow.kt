@@ -94,16 +94,16 @@ class InterpolatePopupwindow(context: Context?, img: String, content: String) :
     }
 
     /**
-     * Reports under the same page name as RatePopupwindow, so the two share one analytics page.
+     * Reports under its own page name.
      */
     override fun onDismiss() {
         super.onDismiss()
-        MobclickAgent.onPageEnd("adBuyPopupWindow")
+        MobclickAgent.onPageEnd("interpolatePopupWindow")
     }
 
     override fun showPopupWindow() {
         super.showPopupWindow()
-        MobclickAgent.onPageStart("adBuyPopupWindow")
+        MobclickAgent.onPageStart("interpolatePopupWindow")
     }
 
     interface IOnClickListener {

@@ -83,15 +83,13 @@ class RatePopupwindow(context: Context?) : BasePopupWindow(context) {
      */
     override fun onDismiss() {
         super.onDismiss()
-        // Reuses the page name "adBuyPopupWindow", so analytics cannot tell this popup from
-        // InterpolatePopupwindow.
-        MobclickAgent.onPageEnd("adBuyPopupWindow")
+        MobclickAgent.onPageEnd("ratePopupWindow")
         AppUtils.putInt("sp_rate_count", 0)
     }
 
     override fun showPopupWindow() {
         super.showPopupWindow()
-        MobclickAgent.onPageStart("adBuyPopupWindow")
+        MobclickAgent.onPageStart("ratePopupWindow")
     }
 
     interface IOnClickListener {

@@ -53,9 +53,6 @@ class VerticalPercentageView @JvmOverloads constructor(
     }
 
     init {
-        // Logged when the view is built and closed in onDetachedFromWindow, so each instance opens
-        // one page span.
-        MobclickAgent.onPageStart("verticalPercentageView")
         mContext = context
         mPaint = Paint()
         mPaint.isAntiAlias = true
@@ -65,6 +62,13 @@ class VerticalPercentageView @JvmOverloads constructor(
 
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.color = mContext.resources.getColor(R.color.color_999999)
+    }
+
+    // Opened when the view is attached and closed in onDetachedFromWindow, so each attachment
+    // opens one page span.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        MobclickAgent.onPageStart("verticalPercentageView")
     }
 
     override fun onDetachedFromWindow() {
@@ -110,11 +114,12 @@ class VerticalPercentageView @JvmOverloads constructor(
 
         // The bar height is scaled by the ratio of the current count to the maximum
         scale = currentCount / maxCount;
-        // With count 2.5 of 5 and a 400px limit plus 36px of text and gap, the height is 0.5 × 436
-        // = 218. UNSPECIFIED gives 0.
-        mHeight = (scale.times(
+        // The label and gap always fit above the bar, which takes its share of the rest: with count
+        // 2.5 of 5, a 400px limit and 36px of text and gap, the height is 36 + 0.5 × 364 = 218.
+        // UNSPECIFIED gives the label alone.
+        mHeight = mDefaultTextSize + textSpace + (scale.times(
             (if (modeHeight == MeasureSpec.EXACTLY || modeHeight == MeasureSpec.AT_MOST) {
-                heightSize + mDefaultTextSize + textSpace
+                heightSize - mDefaultTextSize - textSpace
             } else {
                 0
             })

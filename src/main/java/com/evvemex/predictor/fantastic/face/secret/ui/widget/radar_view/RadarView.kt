@@ -95,9 +95,11 @@ class RadarView @JvmOverloads constructor(private val mContext: Context, attrs: 
     private var mAnimeUtil: AnimeUtil? = null
 
     init {
-        MobclickAgent.onPageStart("radarView")
         initAttrs(attrs)
         init()
+        // Axes and labels are set up before any data arrives, so the empty web draws too.
+        mAngle = 2 * Math.PI / (mLayer + 1)
+        initVertexText()
     }
 
     /**
@@ -435,8 +437,8 @@ class RadarView @JvmOverloads constructor(private val mContext: Context, attrs: 
         // these paints.
         mRadarLinePaint!!.style = Paint.Style.STROKE
 
-        mVertexTextPaint!!.color = ContextCompat.getColor(mContext, R.color.white)
-        mVertexTextPaint!!.textSize = AutoSizeUtils.sp2px(mContext, 12f).toFloat()
+        mVertexTextPaint!!.color = mVertexTextColor
+        mVertexTextPaint!!.textSize = mVertexTextSize
 
         mLayerPaint!!.style = Paint.Style.FILL
 
@@ -586,6 +588,8 @@ class RadarView @JvmOverloads constructor(private val mContext: Context, attrs: 
 
     fun setLayer(mLayer: Int) {
         this.mLayer = mLayer
+        mAngle = 2 * Math.PI / (mLayer + 1)
+        initVertexText()
         invalidate()
     }
 
@@ -619,9 +623,14 @@ class RadarView @JvmOverloads constructor(private val mContext: Context, attrs: 
         invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        MobclickAgent.onPageStart("radarView")
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Pairs with onPageStart in init.
+        // Pairs with onPageStart in onAttachedToWindow.
         MobclickAgent.onPageEnd("radarView")
     }
 

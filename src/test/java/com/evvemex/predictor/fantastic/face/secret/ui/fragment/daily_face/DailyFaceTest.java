@@ -23,7 +23,7 @@ public class DailyFaceTest extends AppTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         writeStore("{\"dailyFace/" + today + "/horoshope/" + sign + "\": {\"moodIndex\": 0.8, \"luckyNumber\": 7,"
                     + " \"luckyColour\": \"Green\", \"today_describe\": \"A calm day.\", \"generalMood\": {"
-                    + "\"health\": {\"describe\": \"Rest well.\", \"index\": 0.6},"
+                    + "\"health\": {\"describe\": \"Rest well.\", \"index\": 0},"
                     + "\"wealth\": {\"describe\": \"Save a little.\", \"index\": 0.4},"
                     + "\"work\": {\"describe\": \"Finish one task.\", \"index\": 0.8},"
                     + "\"love\": {\"describe\": \"Call a friend.\", \"index\": 1.0}}}}");
@@ -86,6 +86,9 @@ public class DailyFaceTest extends AppTest {
         assertEquals(drawn.getPixel(star / 2, stars.getHeight() / 2), drawn.getPixel(star * 7 / 2, stars.getHeight() / 2));
         // Each bar is as tall as its index: love 1.0 over wealth 0.4.
         assertTrue(view(R.id.vp_love).getHeight() > view(R.id.vp_wealth).getHeight());
+        // A bar at zero still shows its number, and a full one stays inside its 110dp.
+        assertTrue(view(R.id.vp_health).getHeight() > 0);
+        assertTrue(view(R.id.vp_love).getHeight() <= 110 * main.getResources().getDisplayMetrics().density);
         int beauty = Integer.parseInt(((TextView) view(R.id.tv_beauty_index)).getText().toString());
         assertTrue(beauty >= 90 && beauty <= 99);
         waitFor("loading gone", () -> !loadingShown());
