@@ -28,10 +28,14 @@ class ChooseZodiacPopupwindow(context: Context) : BasePopupWindow(context) {
     private var ivOK: ImageView
     private var recyclerView: RecyclerView
     /**
-     * initRecyclerView runs in init and reads this value there, so the initial scroll always uses
-     * 0. Setting it after construction does not change where the carousel starts.
+     * Where the carousel starts: initRecyclerView scrolls to it, and setting it after construction
+     * scrolls there.
      */
     var firstShowPosition: Int = 0
+        set(value) {
+            field = value
+            recyclerView.layoutManager?.scrollToPosition(value)
+        }
 
     init {
         setContentView(onCreateContentView())

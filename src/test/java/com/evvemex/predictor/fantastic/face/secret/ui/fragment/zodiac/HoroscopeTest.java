@@ -43,6 +43,13 @@ public class HoroscopeTest extends AppTest {
         assertTrue(top() instanceof HoroscopeFragment);
         pickSign(R.id.iv_choose_right, 6);
         assertEquals("Leo", text(R.id.tv_right));
+        // Each picker opens on its own side's sign.
+        tap(R.id.iv_choose_right);
+        idle(500);
+        assertEquals(6, ((com.azoft.carousellayoutmanager.CarouselLayoutManager) ((RecyclerView) windowView(R.id.recycler_view))
+                .getLayoutManager()).getCenterItemPosition());
+        tapInWindow(R.id.iv_close);
+        idle(1000);
 
         tap(R.id.btn_submit);
         waitForTop(ZodiacResultFragment.class);
