@@ -423,15 +423,18 @@ class BitmapUtils {
             val path = File(filePath, "FacePredictor-${System.currentTimeMillis()}.jpg")
 
             // An IOException is only printed, and the path is still returned even when the file
-            // was not written.
+            // was not written. The stream is closed either way.
+            var stream: OutputStream? = null
             try {
-                val stream: OutputStream = FileOutputStream(path)
+                stream = FileOutputStream(path)
                 val resizeBitmap = resizeToFit(faceBitmap, getMediumSize())
                 resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
                 stream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                IoUtils.closeQuietly(stream)
             }
 
             return path
@@ -441,19 +444,25 @@ class BitmapUtils {
             val filePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path
             val path = File(filePath, "FacePredictor-${System.currentTimeMillis()}.jpg")
 
+            // A file that could not be written is not inserted: the result is then an empty path,
+            // as it is when the gallery stores nothing.
+            var stream: OutputStream? = null
             try {
-                val stream: OutputStream = FileOutputStream(path)
+                stream = FileOutputStream(path)
                 val resizeBitmap = resizeToFit(faceBitmap, getMediumSize())
                 resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
                 stream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return ""
+            } finally {
+                IoUtils.closeQuietly(stream)
             }
 
             val uri = MediaStoreUtils.saveImageToGallery(context, path.absolutePath)
 
-            return uri
+            return uri ?: ""
         }
 
         /**
@@ -464,7 +473,7 @@ class BitmapUtils {
             view.isPressed = false
 
             // The view's caching flag and background colour are saved here and restored after the
-            // capture.
+            // capture, also when no cache could be built.
             val willNotCahceDrawing = view.willNotCacheDrawing()
             view.setWillNotCacheDrawing(false)
 
@@ -496,6 +505,8 @@ class BitmapUtils {
                 view.drawingCacheBackgroundColor = color
                 return bitmap
             }
+            view.setWillNotCacheDrawing(willNotCahceDrawing)
+            view.drawingCacheBackgroundColor = color
             return null
         }
 
@@ -534,9 +545,10 @@ class BitmapUtils {
             val width = options.outWidth
             if (height == -1 || width == -1) return null
 
+            // A rotated image shows its stored height as its width, so the fit uses swapped sides.
             val inverseScale = 1 / calcScaleRatio(
-                width.toFloat(),
-                height.toFloat(),
+                (if (isSwap) height else width).toFloat(),
+                (if (isSwap) width else height).toFloat(),
                 reqWidth.toFloat(),
                 reqHeight.toFloat())
             // inSampleSize is the largest power of two not above the reduction factor. Example: a
@@ -546,16 +558,17 @@ class BitmapUtils {
             options.inJustDecodeBounds = false
 
             // The decoder scales by inTargetDensity / inDensity after subsampling, so multiplying
-            // the target by inSampleSize cancels the subsampling. Example: width 4000, reqWidth
-            // 1000, sample 4 decodes 1000 pixels wide, then scales by 4000/4000, giving 1000.
+            // the fitted side by inSampleSize cancels the subsampling. Example: width 4000,
+            // reqWidth 1000, sample 4 decodes 1000 pixels wide, then scales by 4000/4000, giving
+            // 1000. A source smaller than the target keeps its size.
             if (!isSwap) {
                 options.inScaled = true
                 options.inDensity = width
-                options.inTargetDensity = reqWidth * options.inSampleSize
+                options.inTargetDensity = Math.round(width / inverseScale * options.inSampleSize)
             } else if (isSwap) {
                 options.inScaled = true
                 options.inDensity = height
-                options.inTargetDensity = reqHeight * options.inSampleSize
+                options.inTargetDensity = Math.round(height / inverseScale * options.inSampleSize)
             } else {
                 options.inScaled = false
             }

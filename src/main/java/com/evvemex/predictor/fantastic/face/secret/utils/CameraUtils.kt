@@ -166,8 +166,10 @@ object CameraUtils {
         val matrix = Matrix().apply {
             postRotate(orientation.toFloat())
 
-            // Mirror the image for front camera.
-            val isFrontCamera = (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
+            // Mirror the image for front camera, as the camera's info reports its facing.
+            val info = Camera.CameraInfo()
+            Camera.getCameraInfo(cameraId, info)
+            val isFrontCamera = (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
             if (isFrontCamera) {
                 postScale(-1f, 1f)
             }

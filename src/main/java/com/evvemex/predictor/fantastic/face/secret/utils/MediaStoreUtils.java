@@ -38,7 +38,7 @@ public class MediaStoreUtils {
      * Copies an image file into the gallery and removes the source file.
      * @param context context
      * @param imgPath file path
-     * @return the stored path of the image in the gallery
+     * @return the stored path of the image in the gallery, or null when nothing was stored
      */
     public static String saveImageToGallery(Context context, String imgPath) {
         String fileName = new File(imgPath).getName();
@@ -55,7 +55,7 @@ public class MediaStoreUtils {
 
     /**
      * Opens the output stream only when the insert gave a URI, and copies only when a stream was
-     * opened.
+     * opened. The source file is deleted only after a complete copy; otherwise null is returned.
      */
     private static String copyFileToUri(Context context, ContentResolver contentResolver, String inputPath, Uri output) {
         BufferedInputStream in = null;
@@ -76,6 +76,8 @@ public class MediaStoreUtils {
                     out.write(buffer, 0, len);
                 }
                 out.flush();
+            } else {
+                return null;
             }
 
             // delete the source file
@@ -84,6 +86,7 @@ public class MediaStoreUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // Output is closed before input, and one close failing is only printed.
             try {

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,8 @@ public class ShareUtils {
     public static void shareFile(Context context, int type, String file, String pkg) {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            Uri uri = Uri.fromFile(new File(file));
+            // A content URI of the app's FileProvider; a file:// URI throws on Android 7 and up.
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(file));
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // Type 0 shares as image, 1 as video; any other value leaves the MIME type unset.
             switch (type) {
@@ -48,8 +51,9 @@ public class ShareUtils {
             if (!TextUtils.isEmpty(pkg)) {
                 sendIntent.setPackage(pkg);
             }
-            // A new task flag is set so the activity can start from a non-activity context.
-            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // A new task flag is set so the activity can start from a non-activity context, and the
+            // receiving app is granted read access to the URI.
+            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(sendIntent);
         } catch (Exception e) {
             LogUtils.error("share e:" + e.getMessage());

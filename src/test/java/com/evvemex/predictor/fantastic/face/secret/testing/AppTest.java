@@ -106,6 +106,10 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The share provider keeps the first test's storage folders: it reads this test's anew.
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Launcher icon: the splash screen, its timer, then the home screen. */
@@ -285,7 +289,7 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The device's media store: keeps each inserted image as a file and reports its path. */
+    /** The device's media store: keeps each inserted image as a file in shared storage and reports its path. */
     public static class Gallery extends android.content.ContentProvider {
         public static final List<File> saved = new ArrayList<>();
 
@@ -297,7 +301,7 @@ public abstract class AppTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            saved.add(new File(getContext().getCacheDir(), "gallery-" + saved.size() + "-"
+            saved.add(new File(android.os.Environment.getExternalStorageDirectory(), "gallery-" + saved.size() + "-"
                     + values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)));
             return Uri.withAppendedPath(uri, String.valueOf(saved.size() - 1));
         }

@@ -99,7 +99,9 @@ public class AdManager {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // Called when an ad fails to show. Attempts to load another interstitial ad after a 5 sec delay.
+            // Called when an ad fails to show. The pending callback is notified as on dismissal,
+            // then another interstitial ad is loaded after a 5 sec delay.
+            clearInsertCallback();
             handler.sendEmptyMessageDelayed(MSG_LOAD_INSERT, 5000);
         }
     };
@@ -120,6 +122,8 @@ public class AdManager {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
+            // The listener gets the no-reward result, as when the ad is closed early.
+            handleRewardResult(false);
             handler.sendEmptyMessageDelayed(MSG_LOAD_REWARD_VIDEO, 5000);
         }
 
@@ -156,8 +160,8 @@ public class AdManager {
     }
     
     public void destroyAds() {
-        // Removes queued retries so none run after destruction. The rewarded and interstitial ads
-        // already loaded are kept.
+        // Removes queued retries and cancels the ad timers so none run after destruction. The
+        // rewarded and interstitial ads already loaded are kept.
         if (handler != null) {
             handler.removeMessages(MSG_LOAD_REWARD_VIDEO);
             handler.removeMessages(MSG_LOAD_INSERT);
@@ -165,6 +169,12 @@ public class AdManager {
         }
         if (bannerAd != null) {
             bannerAd.destroy();
+        }
+        if (insertTimer != null) {
+            insertTimer.cancel();
+        }
+        if (rewardTimer != null) {
+            rewardTimer.cancel();
         }
     }
 
@@ -471,9 +481,11 @@ public class AdManager {
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         LogUtils.debug(documentSnapshot.toString());
                         AdMob adMob = documentSnapshot.toObject(AdMob.class);
-                        // applyConfig reads fields of the mapped object straight away, so the
-                        // Firestore document must exist and map to AdMob.
-                        applyConfig(adMob);
+                        // A missing document maps to null; the manager then stays without a
+                        // config, and applyConfig is not called.
+                        if (adMob != null) {
+                            applyConfig(adMob);
+                        }
                     }
                 });
     }
@@ -574,8 +586,11 @@ public class AdManager {
     /******** Timer Management Methods ********/
     
     private void scheduleInsertTimer() {
-        // Each call creates a new Timer without cancelling the previous one, so a timer that is
-        // already pending can still set the flag.
+        // Each call cancels the previous Timer and its thread, so only the newest wait sets the
+        // flag.
+        if (insertTimer != null) {
+            insertTimer.cancel();
+        }
         insertTimer = new Timer();
         insertTimer.schedule(new TimerTask() {
             @Override
@@ -586,6 +601,9 @@ public class AdManager {
     }
 
     private void scheduleRewardTimer() {
+        if (rewardTimer != null) {
+            rewardTimer.cancel();
+        }
         rewardTimer = new Timer();
         rewardTimer.schedule(new TimerTask() {
             @Override

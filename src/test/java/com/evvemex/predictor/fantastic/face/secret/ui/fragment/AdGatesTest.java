@@ -92,6 +92,14 @@ public class AdGatesTest extends AppTest {
     }
 
     @Test
+    public void missingAdConfigLeavesTheAppWithoutAds() {
+        writeStore("{\"ad/admob\": null}");
+        launch();
+        assertNull("no banner requested", ((AdView) main.findViewById(R.id.view_admob)).getAdListener());
+        openHoroscopeResult();
+    }
+
+    @Test
     public void blockedVersionTurnsEveryAdPathOff() {
         writeStore("{\"ad/admob\": {\"show_banner\": true, \"show_insert_ad\": true, \"show_rewarded_ad\": true,"
                 + " \"insert_ad_offset_time\": 30, \"rewarded_ad_offset_time\": 30, \"block_ad_version_name\": [\"1.0\"]},"

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,9 +20,14 @@ import com.evvemex.predictor.fantastic.face.secret.ui.fragment.CameraFragment;
 import com.evvemex.predictor.fantastic.face.secret.ui.fragment.MainFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+
+import javax.imageio.ImageIO;
 
 public class AgingPredictionTest extends AppTest {
 
@@ -28,8 +38,27 @@ public class AgingPredictionTest extends AppTest {
         assertEquals("Aging Prediction", ((TextView) view(R.id.tv_toolbar_title)).getText().toString());
     }
 
+    /** Picks the photo on the aging page and returns the size of the image handed on. */
+    private String pickedSize(Uri photo) {
+        tap(R.id.iv_picture);
+        pickFromGallery(photo);
+        String path = waitForTop(StartAgingPredictionFragment.class).requireArguments().getString("001");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        return bounds.outWidth + "x" + bounds.outHeight;
+    }
+
+    /** A media store that stores nothing, as with no shared storage mounted. */
+    public static class RefusingGallery extends Gallery {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
     @Test
-    public void galleryPhotoIsAgedSavedAndShared() {
+    public void galleryPhotoIsAgedSavedAndShared() throws Exception {
         openAging();
         tap(R.id.iv_picture);
         pickFromGallery(galleryPhoto("face.png", true));
@@ -51,7 +80,40 @@ public class AgingPredictionTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/*", sent.getType());
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(Gallery.saved.get(1), new File(image.getPath()));
+        assertEquals("content", image.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(Gallery.saved.get(1).length(), main.getContentResolver().openInputStream(image).readAllBytes().length);
+    }
+
+    @Test
+    public void smallPhotoKeepsItsSize() {
+        openAging();
+        assertEquals("400x500", pickedSize(galleryPhoto("face.png", true)));
+    }
+
+    @Test
+    public void rotatedCameraPhotoIsFittedUpright() throws Exception {
+        openAging();
+        File jpeg = File.createTempFile("rotated", ".jpg");
+        ImageIO.write(new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ExifInterface exif = new ExifInterface(jpeg.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri photo = Uri.parse("content://com.example.gallery/photos/rotated.jpg");
+        shadowOf(main.getContentResolver()).registerInputStream(photo, new FileInputStream(jpeg));
+        assertEquals("576x720", pickedSize(photo));
+    }
+
+    @Test
+    public void saveThatTheGalleryRefusesKeepsTheImage() {
+        Robolectric.setupContentProvider(RefusingGallery.class, MediaStore.AUTHORITY);
+        openAging();
+        tap(R.id.iv_picture);
+        pickFromGallery(galleryPhoto("face.png", true));
+        waitForTop(StartAgingPredictionFragment.class);
+        waitFor("aged face", () -> view(R.id.iv_save).isEnabled());
+        tap(R.id.iv_save);
+        assertEquals(1, main.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
     }
 
     @Test
