@@ -18,15 +18,15 @@ class AppUtils {
         /**
          * These getters and setters all use the default shared preferences file.
          */
-        fun getBoolean2(key: String, defaultValue: Boolean): Boolean {
+        fun getBoolean(key: String, defaultValue: Boolean): Boolean {
             return getPreferences(null).getBoolean(key, defaultValue)
         }
 
-        fun getInt2(key: String, defaultValue: Int): Int {
+        fun getInt(key: String, defaultValue: Int): Int {
             return getPreferences(null).getInt(key, defaultValue)
         }
 
-        fun getLong2(key: String, defaultValue: Long): Long {
+        fun getLong(key: String, defaultValue: Long): Long {
             return getPreferences(null).getLong(key, defaultValue)
         }
 
@@ -45,7 +45,7 @@ class AppUtils {
         /**
          * Null when the package manager cannot find this app's own package.
          */
-        val packageInfo2: PackageInfo?
+        val packageInfo: PackageInfo?
             get() = try {
                 context.packageManager.getPackageInfo(context.packageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
@@ -54,10 +54,7 @@ class AppUtils {
             }
 
         val versionName: String?
-            get() {
-                val packageInfo2 = packageInfo2
-                return packageInfo2?.versionName
-            }
+            get() = packageInfo?.versionName
 
         fun putBoolean(key: String, value: Boolean) {
             val editor = getPreferences(null).edit()

@@ -42,7 +42,7 @@ object CameraUtils {
         // When camera and display orientations differ by 90°, width and height are compared
         // swapped, since the preview shows rotated.
         val swapRotatedSize = (cameraOrientation % 180) != (displayOrientation % 180)
-        val screenRatio2 = screenResolution.x / (screenResolution.y).toDouble()
+        val screenRatio = screenResolution.x / (screenResolution.y).toDouble()
         val iterator = rawSupportedSizes.iterator()
         while (iterator.hasNext()) {
             val maybeResolution = iterator.next()
@@ -61,7 +61,7 @@ object CameraUtils {
             } else {
                 maybeResolutionWidth.toDouble() / maybeResolutionHeight
             }
-            val d = maybeRatio - screenRatio2
+            val d = maybeRatio - screenRatio
             // Keeps only aspect ratios within 0.15 of the screen's. For example, 16:9 (1.78)
             // against an 18:9 screen (2.0) is dropped.
             if (Math.abs(d) > 0.15) {

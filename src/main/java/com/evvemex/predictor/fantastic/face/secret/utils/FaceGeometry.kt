@@ -91,12 +91,12 @@ object FaceGeometry {
     fun getRaceDistribution(age: Float): Map<String, Int> {
         var map = mutableMapOf<String, Int>()
         val ageGroup = getAgeGroup(age)
-        var a = 0f
-        var b = 0f
-        var c = 0f
-        var d = 0f
-        var e = 0f
-        var f = 0f
+        var asia = 0f
+        var other = 0f
+        var caucasian = 0f
+        var black = 0f
+        var latino = 0f
+        var eastern = 0f
 
         when (ageGroup) {
             1 -> {
@@ -105,16 +105,16 @@ object FaceGeometry {
                 // Example: age 1 gives ratio 0.5, so Asia is 30 and Caucasian is 120, which is
                 // capped to 95.
                 val ratio = Math.abs(age - standAge) / 2
-                a = (60 * (1 - ratio)).toFloat()
-                b = (10 * (1 - ratio)).toFloat()
+                asia = (60 * (1 - ratio)).toFloat()
+                other = (10 * (1 - ratio)).toFloat()
 
-                c = (80 * (1 + ratio)).toFloat()
-                d = (10 * (1 - ratio)).toFloat()
+                caucasian = (80 * (1 + ratio)).toFloat()
+                black = (10 * (1 - ratio)).toFloat()
 
-                e = (30 * (1 - ratio)).toFloat()
-                f = (40 * (1 - ratio)).toFloat()
-                if (c > 95) {
-                    c = 95f
+                latino = (30 * (1 - ratio)).toFloat()
+                eastern = (40 * (1 - ratio)).toFloat()
+                if (caucasian > 95) {
+                    caucasian = 95f
                 }
             }
 
@@ -123,27 +123,27 @@ object FaceGeometry {
                 if (age.toDouble() in 12.0..16.0) {
                     var standAge = 12.0
                     val ratio = Math.abs(age - standAge) / 10
-                    a = (30 * (1 - ratio)).toFloat()
-                    b = 10 * (1 - ratio).toFloat()
+                    asia = (30 * (1 - ratio)).toFloat()
+                    other = 10 * (1 - ratio).toFloat()
 
-                    c = (10 * (1 - ratio)).toFloat()
-                    d = 80 * (1 + ratio).toFloat()
+                    caucasian = (10 * (1 - ratio)).toFloat()
+                    black = 80 * (1 + ratio).toFloat()
 
-                    e = 60 * (1 + ratio).toFloat()
-                    f = (50 * (1 + ratio)).toFloat()
-                    if (d > 95) {
-                        d = 95f
+                    latino = 60 * (1 + ratio).toFloat()
+                    eastern = (50 * (1 + ratio)).toFloat()
+                    if (black > 95) {
+                        black = 95f
                     }
 
                 } else {
-                    a = 0f
-                    b = 0f
+                    asia = 0f
+                    other = 0f
 
-                    c = 0f
-                    d = 0f
+                    caucasian = 0f
+                    black = 0f
 
-                    e = 0f
-                    f = 0f
+                    latino = 0f
+                    eastern = 0f
                 }
             }
 
@@ -151,34 +151,33 @@ object FaceGeometry {
                 if (age.toDouble() in 2.0..4.0) {
                     var standAge = 4.0
                     val ratio = Math.abs(age - standAge) / 4
-                    a = (80 * (1 - ratio)).toFloat()
-                    b = (10 * (1 - ratio)).toFloat()
+                    asia = (80 * (1 - ratio)).toFloat()
+                    other = (10 * (1 - ratio)).toFloat()
 
-                    c = (30 * (1 + ratio)).toFloat() // Caucasian
-                    d = (20 * (1 - ratio)).toFloat() // Black
+                    caucasian = (30 * (1 + ratio)).toFloat()
+                    black = (20 * (1 - ratio)).toFloat()
 
-                    e = (40 * (1 - ratio)).toFloat() // Latino
-                    f = (50 * (1 - ratio)).toFloat() // Eadtern
+                    latino = (40 * (1 - ratio)).toFloat()
+                    eastern = (50 * (1 - ratio)).toFloat()
 
-                    if (a > 95) {
-                        a = 95f
+                    if (asia > 95) {
+                        asia = 95f
                     }
                 } else {
                     // Covers ages 4 to 6 here, where Asia grows and is capped at 95.
                     var standAge = 4.0
                     val ratio = Math.abs(age - standAge) / 4
-                    var a2 = (80 * (1 + ratio)).toFloat()
-                    b = (10 * (1 - ratio)).toFloat()
+                    asia = (80 * (1 + ratio)).toFloat()
+                    other = (10 * (1 - ratio)).toFloat()
 
-                    c = (30 * (1 - ratio)).toFloat()
-                    d = (20 * (1 + ratio)).toFloat()
+                    caucasian = (30 * (1 - ratio)).toFloat()
+                    black = (20 * (1 + ratio)).toFloat()
 
-                    e = (40 * (1 + ratio)).toFloat()
-                    if (a2 > 95) {
-                        a2 = 95f
+                    latino = (40 * (1 + ratio)).toFloat()
+                    if (asia > 95) {
+                        asia = 95f
                     }
-                    a = a2
-                    f = (50 * (1 + ratio)).toFloat()
+                    eastern = (50 * (1 + ratio)).toFloat()
                 }
             }
             4 -> {
@@ -186,44 +185,43 @@ object FaceGeometry {
                 if (age.toDouble() in 6.0..9.0) {
                     var standAge = 9.0
                     val ratio = Math.abs(age - standAge) / 6
-                    a = (40 * (1 + ratio)).toFloat() // asia
-                    b = (10 * (1 - ratio)).toFloat() // other
+                    asia = (40 * (1 + ratio)).toFloat()
+                    other = (10 * (1 - ratio)).toFloat()
 
-                    c = (20 * (1 + ratio)).toFloat() // caucasian
-                    d = (30 * (1 - ratio)).toFloat() // black
+                    caucasian = (20 * (1 + ratio)).toFloat()
+                    black = (30 * (1 - ratio)).toFloat()
 
-                    e = (60 * (1 - ratio)).toFloat() // latino
+                    latino = (60 * (1 - ratio)).toFloat()
 
-                    f = (70 * (1 - ratio)).toFloat() // eadtern
+                    eastern = (70 * (1 - ratio)).toFloat()
                 } else {
                     var standAge = 9.0
                     val ratio = Math.abs(age - standAge) / 6
-                    a = (40 * (1 - ratio)).toFloat()
-                    b = (10 * (1 - ratio)).toFloat()
+                    asia = (40 * (1 - ratio)).toFloat()
+                    other = (10 * (1 - ratio)).toFloat()
 
-                    c = (20 * (1 - ratio)).toFloat()
-                    d = (30 * (1 + ratio)).toFloat()
+                    caucasian = (20 * (1 - ratio)).toFloat()
+                    black = (30 * (1 + ratio)).toFloat()
 
-                    e = (60 * (1 + ratio)).toFloat()
+                    latino = (60 * (1 + ratio)).toFloat()
 
-                    var a2 = (70 * (1 + ratio)).toFloat()
-                    if (a2 > 95) {
-                        a2 = 95f
+                    eastern = (70 * (1 + ratio)).toFloat()
+                    if (eastern > 95) {
+                        eastern = 95f
 
                     }
-                    f = a2
                 }
             }
 
         }
-        map["Asia"] = a.toInt()
-        map["Other"] = b.toInt()
-        map["Caucasian"] = c.toInt()
-        map["Black"] = d.toInt()
+        map["Asia"] = asia.toInt()
+        map["Other"] = other.toInt()
+        map["Caucasian"] = caucasian.toInt()
+        map["Black"] = black.toInt()
 
-        map["Latino"] = e.toInt()
+        map["Latino"] = latino.toInt()
         // The key spelling must match whatever reads this map.
-        map["Eadtern"] = f.toInt()
+        map["Eadtern"] = eastern.toInt()
         return map
     }
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 public class FeedbackHelper {
 
-    private static String getLanguage2() {
+    private static String getLanguage() {
         String language = Locale.getDefault().getLanguage();
         return language;
     }
@@ -51,7 +51,7 @@ public class FeedbackHelper {
             intent.putExtra(Intent.EXTRA_TEXT, "AppName:" + context.getString(R.string.app_name)
                     + "\nVerName:1.2.1"
                     + "\nVerCode:22"
-                    + "\nLanguage:" + getLanguage2()
+                    + "\nLanguage:" + getLanguage()
                     + "\nAndroid:" + getOsVersion()
                     + "\nDevice:" + getBrand() + "-" + getModel()
                     + "\n\n--------------------\n\nFeedback:");

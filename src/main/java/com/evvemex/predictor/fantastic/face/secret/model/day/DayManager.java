@@ -34,7 +34,7 @@ public class DayManager {
     private void getFirstOpenTime() {
         // -1 means "not stored yet", and only then is the current time saved. Later calls always
         // keep the first value.
-        long time = AppUtils.AppHelper.getLong2(KEY_FirstOpenTime,-1);
+        long time = AppUtils.AppHelper.getLong(KEY_FirstOpenTime,-1);
         if (time==-1){
             time = new Date().getTime();
             AppUtils.AppHelper.putLong(KEY_FirstOpenTime,time);

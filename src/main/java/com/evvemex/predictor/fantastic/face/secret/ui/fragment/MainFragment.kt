@@ -319,8 +319,8 @@ class MainFragment : BaseFragment() {
         // taps install. For example, opens 1 to 10 raise the count from 0 to 10, and the 11th open
         // shows the popup.
         val appUtils = AppUtils
-        if (!appUtils.getBoolean2("sp_is_rate", false)) {
-            val rateCount = appUtils.getInt2("sp_rate_count", 0)
+        if (!appUtils.getBoolean("sp_is_rate", false)) {
+            val rateCount = appUtils.getInt("sp_rate_count", 0)
             if (rateCount >= 10) {
 
                 val popup = RatePopupwindow(context)
@@ -376,17 +376,17 @@ class MainFragment : BaseFragment() {
 
             3 -> {
                 MobclickAgent.onEvent(_mActivity, "main_to_ethnic_origin")
-                val bundle1 = Bundle()
-                bundle1.putInt("003", 3)
-                val ethnicOriginFragment = CameraFragment.newInstance(bundle1)
+                val bundle = Bundle()
+                bundle.putInt("003", 3)
+                val ethnicOriginFragment = CameraFragment.newInstance(bundle)
                 start(ethnicOriginFragment,1)
                 return
             }
 
             4 -> {
                 MobclickAgent.onEvent(_mActivity, "main_to_baby_prediction")
-                val bundle2 = Bundle()
-                val babyPredictionFragment = BabyPredictionFragment.newInstance(bundle2)
+                val bundle = Bundle()
+                val babyPredictionFragment = BabyPredictionFragment.newInstance(bundle)
                 start(babyPredictionFragment,1)
                 return
             }

@@ -201,18 +201,18 @@ public class AdManager {
     }
 
     public boolean isTabLayoutEnabled() {
-        int tabLayoutCount = AppUtils.AppHelper.getInt2("tablayout_count", 0);
+        int tabLayoutCount = AppUtils.AppHelper.getInt("tablayout_count", 0);
         return tabLayoutCount >= 0;
     }
 
     public boolean isVipRemoved() {
-        return AppUtils.AppHelper.getBoolean2("vip_remove_ad", false);
+        return AppUtils.AppHelper.getBoolean("vip_remove_ad", false);
     }
 
     public boolean isAdRemoved() {
         // Either the purchased flag or the VIP flag removes ads. showInterstitialStrict checks
         // only this and skips the tab layout check.
-        return AppUtils.AppHelper.getBoolean2("remove_ad", false) || isVipRemoved();
+        return AppUtils.AppHelper.getBoolean("remove_ad", false) || isVipRemoved();
     }
     
     public void pauseBanner() {

@@ -109,12 +109,12 @@ public class SettingsVipRateTest extends AppTest {
         AppUtils.AppHelper.putInt("sp_rate_count", 10);
         AppUtils.AppHelper.putBoolean("sp_is_rate", true);
         launch();
-        assertFalse(AppUtils.AppHelper.getBoolean2("sp_is_rate", true));
+        assertFalse(AppUtils.AppHelper.getBoolean("sp_is_rate", true));
 
         tapHomeRow("love Horoscope");
         assertTrue(top() instanceof MainFragment);
         tapInWindow(R.id.iv_install);
-        assertTrue(AppUtils.AppHelper.getBoolean2("sp_is_rate", false));
+        assertTrue(AppUtils.AppHelper.getBoolean("sp_is_rate", false));
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
         waitForTop(HoroscopeFragment.class);

@@ -211,14 +211,14 @@ class ConfirmPictureFragment : BaseFragment() {
                             // straight to the baby result; otherwise the own photo is done and the
                             // camera opens again with "004" set to true for the second photo.
                             if (!isOwnPhone) {
-                                val bundle1 = Bundle()
-                                start(BabyPredictionFragment.newInstance(bundle1))
+                                val bundle = Bundle()
+                                start(BabyPredictionFragment.newInstance(bundle))
                             } else {
                                 // The return skips the camera step, so a home start needs only one
                                 // photo.
                                 if (isFromHome) {
-                                    val bundle1 = Bundle()
-                                    start(BabyPredictionFragment.newInstance(bundle1))
+                                    val bundle = Bundle()
+                                    start(BabyPredictionFragment.newInstance(bundle))
                                     // This returns from onFace only, not from the click handler.
                                     return
                                 }
