@@ -21,6 +21,7 @@ import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
 import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetectorOptions;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceLandmark;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -150,10 +151,10 @@ public class AgingPredictor {
         //对脸部贴图旋转
         matrix.postRotate(degress, eyeCenterPointRotation.x, eyeCenterPointRotation.y);
         Bitmap copy = sourceBitmap.copy(Bitmap.Config.RGB_565, true);
-        Canvas canvas2 = new Canvas(copy);
+        Canvas canvas = new Canvas(copy);
         // White is neutral for blendChannel, so only the texture area changes the photo.
-        canvas2.drawColor(Color.WHITE);
-        canvas2.drawBitmap(faceAreaBitmap, matrix, null);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(faceAreaBitmap, matrix, null);
         Bitmap combineBitmap = blend(sourceBitmap, copy);
         // The overlay copy is no longer needed once blend has made its own output bitmap.
         copy.recycle();
@@ -189,10 +190,10 @@ public class AgingPredictor {
             Log.d("devtag", "Y==" + lastFace.getHeadEulerAngleY());
             Log.d("devtag", "Z==" + lastFace.getHeadEulerAngleZ());
             // 右眼 左眼 贴图点睛 计算贴图旋转角度
-            FirebaseVisionPoint left = lastFace.getLandmark(4).getPosition();
-            FirebaseVisionPoint right = lastFace.getLandmark(10).getPosition();
+            FirebaseVisionPoint left = lastFace.getLandmark(FirebaseVisionFaceLandmark.LEFT_EYE).getPosition();
+            FirebaseVisionPoint right = lastFace.getLandmark(FirebaseVisionFaceLandmark.RIGHT_EYE).getPosition();
             // 脸部贴图 贴图点睛
-            FirebaseVisionPoint bottom = lastFace.getLandmark(6).getPosition();
+            FirebaseVisionPoint bottom = lastFace.getLandmark(FirebaseVisionFaceLandmark.NOSE_BASE).getPosition();
             Log.d("devtag", "left.x==" + left.getX() + "left.y==" + left.getY());
             Log.d("devtag", "right.x==" + right.getX() + "right.y==" + right.getY());
             PointF leftPoint = new PointF(left.getX(), left.getY());

@@ -36,6 +36,8 @@ import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager
 import com.google.firebase.ml.vision.common.FirebaseVisionPoint
 import com.google.firebase.ml.vision.face.FirebaseVisionFace
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceContour
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceLandmark
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.fragment_baby_prediction.*
 import java.io.File
@@ -449,13 +451,12 @@ class BabyPredictionFragment : BaseFragment() {
         // left eyebrow top, right eyebrow top, nose bridge, nose bottom.
         pointsLists?.clear()
 
-        // contour ids: 7 left eye, 8 right eye, 3 left eyebrow top, 5 right eyebrow top, 13 nose bridge, 14 nose bottom
-        val allLeftEyePoints = face.getContour(7).points
-        val allRightEyePoints = face.getContour(8).points
-        val allLeftEyebrowTopPoints = face.getContour(3).points
-        val allRightEyebrowTopPoints = face.getContour(5).points
-        val allNoseBridgePoints = face.getContour(13).points
-        val allNoseBottomPoints = face.getContour(14).points
+        val allLeftEyePoints = face.getContour(FirebaseVisionFaceContour.LEFT_EYE).points
+        val allRightEyePoints = face.getContour(FirebaseVisionFaceContour.RIGHT_EYE).points
+        val allLeftEyebrowTopPoints = face.getContour(FirebaseVisionFaceContour.LEFT_EYEBROW_TOP).points
+        val allRightEyebrowTopPoints = face.getContour(FirebaseVisionFaceContour.RIGHT_EYEBROW_TOP).points
+        val allNoseBridgePoints = face.getContour(FirebaseVisionFaceContour.NOSE_BRIDGE).points
+        val allNoseBottomPoints = face.getContour(FirebaseVisionFaceContour.NOSE_BOTTOM).points
 
         pointsLists?.add(allLeftEyePoints)
         pointsLists?.add(allRightEyePoints)
@@ -472,18 +473,17 @@ class BabyPredictionFragment : BaseFragment() {
 
     private fun sampleSkinColor(face: FirebaseVisionFace, bitmap: Bitmap, photoIndex: Int) {
         try {
-            // contour 14 is the nose bottom; landmarks 4 and 10 are the two eye positions
-            val noseBottomPoint = face.getContour(14).points
-            val leftEyePoint = face.getLandmark(4)?.position
-            val rightEyePoint = face.getLandmark(10)?.position
+            val noseBottomPoint = face.getContour(FirebaseVisionFaceContour.NOSE_BOTTOM).points
+            val leftEyePoint = face.getLandmark(FirebaseVisionFaceLandmark.LEFT_EYE)?.position
+            val rightEyePoint = face.getLandmark(FirebaseVisionFaceLandmark.RIGHT_EYE)?.position
 
             val disEye = sqrt(
                 (leftEyePoint!!.x!! - rightEyePoint!!.x!!).toDouble().pow(2.0)
                         + (leftEyePoint.y!! - rightEyePoint.y!!).toDouble().pow(2.0)
             ).toFloat()
-            // Vertical gap from the landmark 4 point down to point 2 of contour 14 becomes the
+            // Vertical gap from the left eye down to point 2 of the nose bottom becomes the
             // crop height, and the eye distance becomes the crop width, both anchored at the
-            // landmark 4 point.
+            // left eye.
             val disNase = abs(leftEyePoint.y!! - noseBottomPoint!![2].y!!)
             val faceBitmap = BitmapUtils.cropBitmap(
                 bitmap,
@@ -500,8 +500,7 @@ class BabyPredictionFragment : BaseFragment() {
                 // This callback runs asynchronously, so firstSkinTone or secondSkinTone may still
                 // be 0.0 if the prediction is opened before it fires.
                 override fun onGenerated(palette: Palette?) {
-                    val targrt = palette?.dominantSwatch
-                    val rgb = targrt?.rgb
+                    val rgb = palette?.dominantSwatch?.rgb
                     Log.d("xushiwei", "rgb==${rgb}")
                     // photoIndex 1 writes the first tone; any other value writes the second.
                     if (photoIndex == 1) {
@@ -526,37 +525,36 @@ class BabyPredictionFragment : BaseFragment() {
     private fun computeFaceRatio(face: FirebaseVisionFace): Float {
         var widthToLength = 0.0f
         try {
-            // contours: 14 nose bottom, 4 left eyebrow bottom, 6 right eyebrow bottom
-            val noseBottomPoints = face.getContour(14).points
-            val leftLipPoints = face.getContour(4).points
-            val rightLipPoints = face.getContour(6).points
+            val noseBottomPoints = face.getContour(FirebaseVisionFaceContour.NOSE_BOTTOM).points
+            val leftEyebrowBottomPoints = face.getContour(FirebaseVisionFaceContour.LEFT_EYEBROW_BOTTOM).points
+            val rightEyebrowBottomPoints = face.getContour(FirebaseVisionFaceContour.RIGHT_EYEBROW_BOTTOM).points
 
             val lengthOfFace = sqrt(
                 (noseBottomPoints[2].x!! - noseBottomPoints[0].x!!).toDouble().pow(2.0)
                         + (noseBottomPoints[2].y!! - noseBottomPoints[0].y!!).toDouble().pow(2.0)
             )
 
-            val leftEyePoint = face.getLandmark(4)?.position
-            val rightEyePoint = face.getLandmark(10)?.position
+            val leftEyePoint = face.getLandmark(FirebaseVisionFaceLandmark.LEFT_EYE)?.position
+            val rightEyePoint = face.getLandmark(FirebaseVisionFaceLandmark.RIGHT_EYE)?.position
 
-            val eyeLine = sqrt(
-                (leftLipPoints[2].x!! - rightLipPoints[2].x!!).toDouble()
-                    .pow(2.0) + (leftLipPoints[2].y!! - rightLipPoints[2].y!!).toDouble().pow(
+            val eyebrowLine = sqrt(
+                (leftEyebrowBottomPoints[2].x!! - rightEyebrowBottomPoints[2].x!!).toDouble()
+                    .pow(2.0) + (leftEyebrowBottomPoints[2].y!! - rightEyebrowBottomPoints[2].y!!).toDouble().pow(
                     2.0
                 )
             )
                 .toFloat()
 
-            val mouthLine =
+            val eyeLine =
                 sqrt(
                     (leftEyePoint!!.x!! - rightEyePoint!!.x!!).toDouble().pow(2.0)
                             + (leftEyePoint.y!! - rightEyePoint.y!!).toDouble().pow(2.0)
                 )
 
-            // Ratio is (distance between eye landmarks 4 and 10, plus distance between point 2 of
-            // contours 4 and 6) divided by the span from point 0 to point 2 of contour 14. For
-            // example, 60 + 80 over a span of 20 gives 7.0.
-            widthToLength = ((mouthLine.toFloat() + eyeLine).toDouble() / lengthOfFace).toFloat()
+            // Ratio is (distance between the eye landmarks, plus distance between point 2 of the
+            // eyebrow-bottom contours) divided by the span from point 0 to point 2 of the nose
+            // bottom. For example, 60 + 80 over a span of 20 gives 7.0.
+            widthToLength = ((eyeLine.toFloat() + eyebrowLine).toDouble() / lengthOfFace).toFloat()
         } catch (e: Exception) {
             MobclickAgent.reportError(_mActivity, e.message)
             return widthToLength

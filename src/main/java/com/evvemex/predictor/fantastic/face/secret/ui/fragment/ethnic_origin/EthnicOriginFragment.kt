@@ -27,6 +27,7 @@ import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdCallback
 import com.evvemex.predictor.fantastic.face.secret.utils.ad.AdDialogManager
 import com.google.firebase.ml.vision.face.FirebaseVisionFace
 import com.google.firebase.ml.vision.face.FirebaseVisionFaceContour
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceLandmark
 import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.fragment_ethnic_origin.*
@@ -161,23 +162,23 @@ class EthnicOriginFragment : BaseFragment() {
             val noseContour = face.getContour(FirebaseVisionFaceContour.NOSE_BOTTOM)
             val pointsNose = noseContour.points
 
-            // Landmark ids are passed as raw ints. The position is null when the detector did not
-            // find that landmark, and the !! below then throws into the catch.
-            val landmark = face.getLandmark(4)
-            val position = landmark?.position
-            val landmark1 = face.getLandmark(10)
-            val position1 = landmark1?.position
+            // The position is null when the detector did not find that landmark, and the !! below
+            // then throws into the catch.
+            val leftEye = face.getLandmark(FirebaseVisionFaceLandmark.LEFT_EYE)
+            val leftEyePoint = leftEye?.position
+            val rightEye = face.getLandmark(FirebaseVisionFaceLandmark.RIGHT_EYE)
+            val rightEyePoint = rightEye?.position
 
             // Crop a region at the first landmark, as wide as the landmark distance
             // and as high as its offset to the nose bottom
-            val cropWidth = sqrt((position?.x!! - position1?.x!!).toDouble().pow(2.0)
-                    + (position.y!! - position1.y!!).toDouble().pow(2.0)).toFloat()
+            val cropWidth = sqrt((leftEyePoint?.x!! - rightEyePoint?.x!!).toDouble().pow(2.0)
+                    + (leftEyePoint.y!! - rightEyePoint.y!!).toDouble().pow(2.0)).toFloat()
 
             // Example: landmarks at (100,200) and (160,280) give cropWidth sqrt(3600 + 6400) =
             // 100. A nose point at y 260 then gives cropHeight 60. pointsNose[2] needs at least
             // three nose-bottom contour points, or it throws into the catch.
-            val cropHeight = abs(position.y - pointsNose[2].y)
-            val faceBitmap = BitmapUtils.cropBitmap(mBitmap, Point(position.x.toInt(), position.y.toInt()), cropWidth.toInt(), cropHeight.toInt())
+            val cropHeight = abs(leftEyePoint.y - pointsNose[2].y)
+            val faceBitmap = BitmapUtils.cropBitmap(mBitmap, Point(leftEyePoint.x.toInt(), leftEyePoint.y.toInt()), cropWidth.toInt(), cropHeight.toInt())
 
             // The source bitmap is recycled as soon as the crop exists, so firstBitmap must not be
             // read after this. onDestroyView checks isRecycled before recycling it.
