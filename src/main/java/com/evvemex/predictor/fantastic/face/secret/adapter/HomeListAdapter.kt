@@ -33,23 +33,23 @@ class HomeListAdapter(listData: MutableList<HomeListBean>?) :
                 when (item?.tag) {
                     1 -> {
                         helper.setVisible(R.id.iv_icon_tag, true)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099718))
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, R.color.home_title_aging))
                     }
                     2 -> {
                         helper.setGone(R.id.iv_icon_tag, true)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099710))
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, R.color.home_title_daily))
                     }
                     3 -> {
                         helper.setGone(R.id.iv_icon_tag, true)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099725))
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, R.color.home_title_ethnic))
                     }
                     4 -> {
                         helper.setGone(R.id.iv_icon_tag, true)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099711))
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, R.color.home_title_baby))
                     }
                     5 -> {
                         helper.setGone(R.id.iv_icon_tag, true)
-                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, 2131099722))
+                        helper.getView<TextView>(R.id.tv_title1).setTextColor(ContextCompat.getColor(context, R.color.home_title_horoscope))
                     }
                     else -> {}
                 }
@@ -59,10 +59,10 @@ class HomeListAdapter(listData: MutableList<HomeListBean>?) :
                 // cast throw.
                 val fireReference = FirebaseStorage.getInstance(AdManager.getInstance().firebaseApp).reference
                     .child(item?.imageUrl as String)
-                Glide.with(context).load(fireReference).into(helper.getView<ImageView>(2131362042))
+                Glide.with(context).load(fireReference).into(helper.getView<ImageView>(R.id.iv_ad_icon))
                 // Label text is fixed for every item of this type.
-                helper.setText(2131362368, "Leisure games")
-                helper.setText(2131362352, item?.titleTwo)
+                helper.setText(R.id.tv_ad_label, "Leisure games")
+                helper.setText(R.id.tv_ad_name, item?.titleTwo)
                     .setText(R.id.tv_content, item?.content)
             }
             else -> {

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDelegate
 import com.evvemex.predictor.fantastic.face.secret.R
 import com.gyf.immersionbar.ImmersionBar
@@ -99,11 +100,11 @@ abstract class BaseFragment : SupportFragment() {
 
     open fun initStatusBar() {
         val barConfig = ImmersionBar.with(this)
-        barConfig.statusBarColor(2131099913)
+        barConfig.statusBarColor(R.color.status_bar_color)
         barConfig?.statusBarDarkFont(true, 0.2f)
         barConfig?.apply {
             keyboardEnable(true)
-            keyboardMode(32)
+            keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }?.init()
     }
 

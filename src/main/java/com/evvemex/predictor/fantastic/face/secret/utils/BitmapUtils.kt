@@ -156,8 +156,6 @@ class BitmapUtils {
 
             val srcWidth = bitmap.width
             val srcHeight = bitmap.height
-            val dstWidth = dst.width
-            val dstHeight = dst.height
             // The result always has the base bitmap's size. Any part of dst outside it is clipped.
             val resultBitmap = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888)
 

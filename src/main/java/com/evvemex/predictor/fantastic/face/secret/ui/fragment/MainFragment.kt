@@ -368,9 +368,9 @@ class MainFragment : BaseFragment() {
                 // ethnic origin.
                 bundle.putInt("003", 2)
                 val dailyFaceFragment = CameraFragment.newInstance(bundle)
-                // Camera and baby screens are started with an extra argument 1 and return right
-                // away. Aging and horoscope fall through to the plain startFragment below.
-                start(dailyFaceFragment,1)
+                // Camera and baby screens are started as SINGLETOP and return right
+                // away. Aging and horoscope fall through to the plain start below.
+                start(dailyFaceFragment, SINGLETOP)
                 return
             }
 
@@ -379,7 +379,7 @@ class MainFragment : BaseFragment() {
                 val bundle = Bundle()
                 bundle.putInt("003", 3)
                 val ethnicOriginFragment = CameraFragment.newInstance(bundle)
-                start(ethnicOriginFragment,1)
+                start(ethnicOriginFragment, SINGLETOP)
                 return
             }
 
@@ -387,7 +387,7 @@ class MainFragment : BaseFragment() {
                 MobclickAgent.onEvent(_mActivity, "main_to_baby_prediction")
                 val bundle = Bundle()
                 val babyPredictionFragment = BabyPredictionFragment.newInstance(bundle)
-                start(babyPredictionFragment,1)
+                start(babyPredictionFragment, SINGLETOP)
                 return
             }
 

@@ -50,7 +50,7 @@ class AdBuyPopupwindow(context: Context?): BasePopupWindow(context) {
         LogUtils.debug("subscribedSku==" + (mContext as MainActivity).adController.currentSku)
 
         // The already subscribed plan is highlighted and can't be bought again
-        when ((mContext as MainActivity).adController.currentSku) {
+        when (mContext.adController.currentSku) {
             "vip_month" -> {
                 mFreeBuy.visibility = View.GONE
                 mYearBuy.visibility = View.VISIBLE

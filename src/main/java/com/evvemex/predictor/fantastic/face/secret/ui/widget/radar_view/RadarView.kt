@@ -184,10 +184,10 @@ class RadarView @JvmOverloads constructor(private val mContext: Context, attrs: 
             mValuePaint!!.strokeWidth = radarData.lineWidth
             // Stroke is drawn before the fill so the fill pass can change style and alpha on the
             // same paint.
-            mValuePaint!!.color = ContextCompat.getColor(mContext, 2131099714)
+            mValuePaint!!.color = ContextCompat.getColor(mContext, R.color.radar_stroke)
             canvas.drawPath(mRadarPath!!, mValuePaint!!)
             //填充
-            mValuePaint!!.color = ContextCompat.getColor(mContext, 2131099723)
+            mValuePaint!!.color = ContextCompat.getColor(mContext, R.color.radar_fill)
             mValuePaint!!.style = Paint.Style.FILL
             // Must follow the color assignment, because setting a color also replaces the alpha;
             // 50 of 255 leaves the fill mostly see-through.
@@ -442,7 +442,7 @@ class RadarView @JvmOverloads constructor(private val mContext: Context, attrs: 
 
         mLayerPaint!!.style = Paint.Style.FILL
 
-        mPointPaint!!.color = ContextCompat.getColor(mContext, 2131099715)
+        mPointPaint!!.color = ContextCompat.getColor(mContext, R.color.radar_point)
         mPointPaint!!.strokeCap = Paint.Cap.ROUND
         // With a round cap, a 20px stroke width makes each data point a 20px dot.
         mPointPaint!!.strokeWidth = 20f
