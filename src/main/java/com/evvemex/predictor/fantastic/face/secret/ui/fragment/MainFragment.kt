@@ -318,18 +318,17 @@ class MainFragment : BaseFragment() {
         // sp_rate_count, and once it reaches 10 every later open shows the prompt until the user
         // taps install. For example, opens 1 to 10 raise the count from 0 to 10, and the 11th open
         // shows the popup.
-        val appUtils = AppUtils
-        if (!appUtils.getBoolean("sp_is_rate", false)) {
-            val rateCount = appUtils.getInt("sp_rate_count", 0)
+        if (!AppUtils.getBoolean("sp_is_rate", false)) {
+            val rateCount = AppUtils.getInt("sp_rate_count", 0)
             if (rateCount >= 10) {
 
                 val popup = RatePopupwindow(context)
                 popup.showPopupWindow()
                 popup.iOnClickListener = object : RatePopupwindow.IOnClickListener {
                     override fun install() {
-                        appUtils.putBoolean("sp_is_rate", true)
+                        AppUtils.putBoolean("sp_is_rate", true)
                         popup.dismiss()
-                        appUtils.openInMarket(_mActivity, MyApplication.instance.packageName)
+                        AppUtils.openInMarket(_mActivity, MyApplication.instance.packageName)
                     }
                 }
                 // The feature opens on dismiss, whether the user installs or just closes the
@@ -343,7 +342,7 @@ class MainFragment : BaseFragment() {
                 // it instead.
                 return
             } else {
-                appUtils.putInt("sp_rate_count", rateCount + 1)
+                AppUtils.putInt("sp_rate_count", rateCount + 1)
             }
         }
         openFeature(tag)

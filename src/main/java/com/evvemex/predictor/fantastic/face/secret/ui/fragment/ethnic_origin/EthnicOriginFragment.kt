@@ -84,7 +84,6 @@ class EthnicOriginFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         tv_toolbar_title.text = "Ethnic origin"
         iv_toolbar_left.setImageResource(R.mipmap.ic_back_white)
-        val arguments = arguments
         // A missing argument becomes the string "null" rather than null, and decoding then runs on
         // that path.
         mImagePath = arguments?.getString("001").toString()
